@@ -1,0 +1,82 @@
+package com.rendanex.sdk.bean;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.rendanex.sdk.R;
+import com.rendanex.sdk.utils.ResUtil;
+import com.rendanex.sdk.utils.StringUtil;
+
+import java.util.List;
+
+public class PayRecordAdapter extends BaseAdapter{
+
+    private List<OrderRecordItemBean> mDataArray;
+    private LayoutInflater mInflater;
+    private Context mContext;
+
+    public PayRecordAdapter(Context context, List<OrderRecordItemBean> record) {
+        mDataArray = record;
+        mContext = context;
+        mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    }
+
+    @Override
+    public int getCount() {
+        return mDataArray.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return mDataArray.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ViewHodler hodler = null;
+        if(convertView == null){
+            convertView = mInflater.inflate(R.layout.hrg_listview_pay_record_item, null);
+            hodler = new ViewHodler();
+            hodler.txtName = (TextView) convertView.findViewById(ResUtil.getId(mContext, "hrg_pay_record_item_txt_name"));
+            hodler.txtPrice = (TextView) convertView.findViewById(ResUtil.getId(mContext, "hrg_pay_record_item_txt_price"));
+            hodler.txtServerName = (TextView) convertView.findViewById(ResUtil.getId(mContext, "hrg_pay_record_item_txt_server_name"));
+            hodler.txtPayTime = (TextView) convertView.findViewById(ResUtil.getId(mContext, "hrg_pay_record_item_txt_pay_time"));
+
+            convertView.setTag(hodler);
+        }else{
+            hodler = (ViewHodler) convertView.getTag();
+        }
+        OrderRecordItemBean orderRecordItemBean = mDataArray.get(position);
+        hodler.txtName.setText(orderRecordItemBean.getGoodsId());
+
+        String price = String.valueOf(orderRecordItemBean.getGoodsPrice());
+        hodler.txtPrice.setText(price);
+
+        //区服名为空时显示空白
+        String serverId = orderRecordItemBean.getServerName();
+        if (StringUtil.isEmpty(serverId)){
+            serverId = "";
+        }
+        hodler.txtServerName.setText(serverId);
+        hodler.txtPayTime.setText(orderRecordItemBean.getCreateDate());
+        return convertView;
+    }
+
+
+
+    class ViewHodler{
+        TextView txtName;
+        TextView txtPrice;
+        TextView txtServerName;
+        TextView txtPayTime;
+    }
+}

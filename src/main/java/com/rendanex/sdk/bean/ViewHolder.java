@@ -1,0 +1,7 @@
+package com.rendanex.sdk.bean;
+
+import android.widget.TextView;
+
+class ViewHolder {
+    TextView textView;
+}

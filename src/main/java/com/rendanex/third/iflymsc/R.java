@@ -1,0 +1,7 @@
+package com.rendanex.third.iflymsc;
+
+public final class R {
+
+    private R() {
+    }
+}
