@@ -1,0 +1,102 @@
+package com.rendanex.example;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/**
+ * Starts the example game under Robolectric (the Android host here), presses a few of its
+ * buttons, prints what the screen shows and writes a picture of it to target/example-screen.png.
+ * Run it with the README's start command.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ExampleLauncher {
+
+    public static void main(String[] args) {
+        Result result = JUnitCore.runClasses(ExampleLauncher.class);
+        result.getFailures().forEach(f -> System.err.println(f.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void start() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        GameActivity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
+        writeExampleObb(activity);
+
+        for (String label : new String[]{"Init", "Exist queries", "Native: copy asset file", "Native: copy folder from OBB"}) {
+            press(activity, label);
+        }
+
+        View screen = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(bitmap));
+        File png = new File("target/example-screen.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println(activity.getResults());
+        System.out.println("Screen written to " + png.getAbsolutePath());
+    }
+
+    /** Clicks the example button with this label, then lets the answers arrive. */
+    static void press(GameActivity activity, String label) throws InterruptedException {
+        findButton(activity.getWindow().getDecorView(), label).performClick();
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            Thread.sleep(50);
+        }
+    }
+
+    private static Button findButton(View view, String label) {
+        if (view instanceof Button && label.contentEquals(((Button) view).getText())) {
+            return (Button) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                Button found = findButton(group.getChildAt(i), label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The game ships an OBB; here it holds the example assets under assets/. */
+    private static void writeExampleObb(GameActivity activity) throws Exception {
+        File obb = GameActivity.obbFile(activity);
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(obb))) {
+            for (String name : new String[]{"example/readme.txt", "example/levels/level1.txt", "example/levels/level2.txt"}) {
+                zip.putNextEntry(new ZipEntry("assets/" + name));
+                try (InputStream in = activity.getAssets().open(name)) {
+                    in.transferTo(zip);
+                }
+                zip.closeEntry();
+            }
+        }
+    }
+}
