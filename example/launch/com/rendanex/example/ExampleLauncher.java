@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import com.android.billingclient.api.BillingClient;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -18,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
+
+import standin.GameServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,6 +46,10 @@ public class ExampleLauncher {
 
     @Test
     public void start() throws Exception {
+        // The game's server and store, as stand-ins (stubs/).
+        GameServer.start().putGoods("gem_60", 0.99);
+        BillingClient.putProduct("gem_60", "60 Gems", "$0.99");
+        BillingClient.putProduct("gem_300", "300 Gems", "$4.99");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         GameActivity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
         writeExampleObb(activity);

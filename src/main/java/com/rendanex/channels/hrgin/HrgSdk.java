@@ -46,6 +46,8 @@ public class HrgSdk extends Channel {
     private String clientSecret;
     private int cafeId;
     private RoleInfo mRoleInfo;
+    /** The order being paid, handed back with its pay result. */
+    private OrderInfo mOrderInfo;
     private String hrgadunitid;
 
     /**
@@ -132,7 +134,11 @@ public class HrgSdk extends Channel {
 
             @Override
             public void onPurchaseResult(ErrorCode errorCode) {
-
+                if (errorCode == ErrorCode.SUCCESS) {
+                    callback.onPayResult(0, mOrderInfo, "pay success");
+                } else {
+                    callback.onPayResult(-1, mOrderInfo, "pay fail");
+                }
             }
 
             @Override
@@ -200,6 +206,7 @@ public class HrgSdk extends Channel {
 
     @Override
     public void pay(final Activity activity, final OrderInfo orderInfo, final ChannelCallback callback) {
+        mOrderInfo = orderInfo;
         HRGOrder order = new HRGOrder ();
         order.setOrderId(orderInfo.getOrderId());
         order.setProductId(orderInfo.getProductId());

@@ -219,7 +219,8 @@ public class AccountLogin {
         final Message msg = Message.obtain();
         msg.what = 4;
 
-        final int accType = (thirdName.equals("Facebook") ? 2 : (thirdName.equals("Google") ? 3 : 1));
+        final int accType = (thirdName.equals("Facebook") ? 2 : (thirdName.equals("Google") ? 3
+                : (thirdName.equals("Line") ? 4 : (thirdName.equals("Tw") ? 5 : 1))));
         SDKHttpHelper.thirdLogin(paramMap, new BaseHttpHelper.HttpCallback() {
             @Override
             public void onSuccess(String responseStr) {

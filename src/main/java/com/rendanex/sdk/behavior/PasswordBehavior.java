@@ -98,4 +98,64 @@ public class PasswordBehavior {
         });
     }
 
+    /**
+     * 发送邮箱验证码. The handler handles what 12; obj is {ErrorCode, activity}.
+     */
+    public static void sendEmailCode(final String email, final String type, final HRGBaseActivity hrgBaseActivity) {
+        String gameId = ManifestUtil.GAME_ID;
+        String appId = ManifestUtil.APP_ID;
+        Map<String, String> params = new HashMap<>();
+        params.put("email", email);
+        params.put("type", type);
+        params.put("game_id", gameId);
+        params.put("app_id", appId);
+        params.put("sign", MD5Util.encode(email + "|" + type + "|" + gameId + "|" + appId + "|" + ManifestUtil.SECRET_KEY));
+
+        final Message msg = Message.obtain();
+        msg.what = 12;
+        SDKHttpHelper.sendEmailCode(params, new BaseHttpHelper.HttpCallback() {
+            @Override
+            public void onSuccess(String data) {
+                msg.obj = new Object[]{JsonHelper.getCode(data), hrgBaseActivity};
+                HRGGameSDK.getInstance().getHandler().sendMessage(msg);
+            }
+
+            @Override
+            public void onFailure(String reason) {
+                msg.obj = new Object[]{ErrorCode.FAIL, hrgBaseActivity};
+                HRGGameSDK.getInstance().getHandler().sendMessage(msg);
+            }
+        });
+    }
+
+    /**
+     * 校验邮箱验证码. The handler handles what 14; obj is {ErrorCode, email, code, activity}.
+     */
+    public static void validateCode(final String email, final int code, final String type, final HRGBaseActivity hrgBaseActivity) {
+        String gameId = ManifestUtil.GAME_ID;
+        String appId = ManifestUtil.APP_ID;
+        Map<String, String> params = new HashMap<>();
+        params.put("email", email);
+        params.put("code", String.valueOf(code));
+        params.put("type", type);
+        params.put("game_id", gameId);
+        params.put("app_id", appId);
+        params.put("sign", MD5Util.encode(email + "|" + code + "|" + type + "|" + gameId + "|" + appId + "|" + ManifestUtil.SECRET_KEY));
+
+        final Message msg = Message.obtain();
+        msg.what = 14;
+        SDKHttpHelper.validateCode(params, new BaseHttpHelper.HttpCallback() {
+            @Override
+            public void onSuccess(String data) {
+                msg.obj = new Object[]{JsonHelper.getCode(data), email, code, hrgBaseActivity};
+                HRGGameSDK.getInstance().getHandler().sendMessage(msg);
+            }
+
+            @Override
+            public void onFailure(String reason) {
+                msg.obj = new Object[]{ErrorCode.FAIL, email, code, hrgBaseActivity};
+                HRGGameSDK.getInstance().getHandler().sendMessage(msg);
+            }
+        });
+    }
 }

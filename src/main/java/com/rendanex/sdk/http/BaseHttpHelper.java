@@ -16,6 +16,7 @@ import com.android.volley.toolbox.Volley;
 import com.rendanex.sdk.HRGGameApplication;
 import com.rendanex.sdk.bean.SDKConfig;
 import com.rendanex.sdk.utils.Logger;
+import com.rendanex.sdk.utils.ManifestUtil;
 
 import java.net.URLEncoder;
 import java.util.Map;
@@ -77,6 +78,11 @@ public class BaseHttpHelper {
                 INFO = INFO_IN;
                 USER_BIND_EMAIL = USER_BIND_EMAIL_IN;
                 break;
+        }
+        // The com.alnelor.host setting replaces the scheme and host of the SDK's own addresses.
+        if (!"-1".equals(ManifestUtil.HOST)) {
+            INFO = INFO.replaceFirst("^https://[^/]+", ManifestUtil.HOST);
+            URL = URL.replaceFirst("^https://[^/]+", ManifestUtil.HOST);
         }
     }
 

@@ -5,14 +5,22 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.rendanex.sdk.bean.OrderRecordBean;
 import com.rendanex.sdk.bean.OrderRecordItemBean;
 import com.rendanex.sdk.bean.PayRecordAdapter;
 import com.rendanex.sdk.bean.SDKConfig;
+import com.rendanex.sdk.http.BaseHttpHelper;
+import com.rendanex.sdk.http.SDKHttpHelper;
+import com.rendanex.sdk.utils.JsonHelper;
+import com.rendanex.sdk.utils.MD5Util;
+import com.rendanex.sdk.utils.ManifestUtil;
 import com.rendanex.sdk.utils.ResUtil;
 import com.rendanex.sdk.views.XListView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class HRGPayRecordActivity extends HRGBaseActivity {
 	private List<OrderRecordItemBean> mDataArray;
@@ -77,7 +85,38 @@ public class HRGPayRecordActivity extends HRGBaseActivity {
 		});
 	}
 
+	/**
+	 * Fetches page pageNum of the logged-in account's orders; a full page means more may follow.
+	 */
 	private void getData() {
+		String uid = SDKConfig.getInstance().getUid();
+		String gameId = ManifestUtil.GAME_ID;
+		String appId = ManifestUtil.APP_ID;
+		Map<String, String> params = new HashMap<>();
+		params.put("uid", uid);
+		params.put("game_id", gameId);
+		params.put("page", String.valueOf(pageNum));
+		params.put("page_size", String.valueOf(pageSize));
+		params.put("app_id", appId);
+		params.put("sign", MD5Util.encode(uid + "|" + gameId + "|" + pageNum + "|" + pageSize + "|" + appId + "|" + ManifestUtil.SECRET_KEY));
+		SDKHttpHelper.getOrderList(params, new BaseHttpHelper.HttpCallback() {
+			@Override
+			public void onSuccess(String response) {
+				OrderRecordBean page = JsonHelper.getOrderRecordBean(response);
+				if (page == null || page.getList() == null) {
+					updataUI(false);
+					return;
+				}
+				mDataArray.addAll(page.getList());
+				pageNum++;
+				updataUI(page.getList().size() == pageSize);
+			}
+
+			@Override
+			public void onFailure(String error) {
+				updataUI(false);
+			}
+		});
 	}
 
 	private void updataUI(boolean isHasData) {

@@ -41,6 +41,11 @@ public class ManifestUtil {
     public static final boolean ENABLE_SUPPORTGOOGLE;
     /** 是否支持FB登录 */
     public static final boolean ENABLE_SUPPORTFB;
+    /**
+     * Optional "scheme://host[:port]" that stands in for the SDK's own https hosts (a test or
+     * stand-in server); "-1" when not set, and the SDK's hosts stay.
+     */
+    public static final String HOST;
 
     static {
         Context mContext = HRGGameApplication.getAppContext();
@@ -78,6 +83,7 @@ public class ManifestUtil {
         ENABLE_SUPPORTGOOGLE = getBooleanData(mContext, "com.alnelor.supportgoogle");
         // 支持FB账号登录
         ENABLE_SUPPORTFB = getBooleanData(mContext, "com.alnelor.supportfb");
+        HOST = getStringData(mContext, "com.alnelor.host");
     }
 
     private static String removePrefix(String value, String prefix){

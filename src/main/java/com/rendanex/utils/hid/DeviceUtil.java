@@ -11,7 +11,7 @@ import android.util.Log;
 import androidx.core.app.ActivityCompat;
 
 import com.rendanex.utils.http.Http;
-import com.rendanex.utils.tool.MD5;
+import com.rendanex.sdk.utils.MD5Util;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -115,7 +115,7 @@ public class DeviceUtil {
         int random = (int)(Math.random() * 9000) + 1000;
         long time = System.currentTimeMillis();
         String uniqueString = time + "" + random;
-        return MD5.encode(uniqueString);
+        return MD5Util.encode(uniqueString);
     }
 
     //本地id
@@ -140,7 +140,7 @@ public class DeviceUtil {
 
         Log.i(TAG, "localid original str:" + originStr);
 
-        return MD5.encode(originStr);
+        return MD5Util.encode(originStr);
     }
 
     public String getBackupId()
@@ -170,7 +170,7 @@ public class DeviceUtil {
         // change together with the stat_info parameter below.
         String stat_info = "1|1|-1|0";
         String originStr = String.format("11%s", stat_info);
-        String sign = MD5.encode(originStr);
+        String sign = MD5Util.encode(originStr);
 
         SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
         String time = df.format(new Date());

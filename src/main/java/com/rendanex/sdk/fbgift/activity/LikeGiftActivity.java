@@ -35,8 +35,10 @@ public class LikeGiftActivity extends Activity {
             case "HRG_KR":
             case "HRG_IDN":
                 setContentView(ResUtil.getLayoutId(this,"hrg_fb_gift_like_kr"));
+                break;
             case "HRG_IN":
                 setContentView(ResUtil.getLayoutId(this,"hrg_fb_gift_like_in"));
+                break;
             case "HRG_JP":
             case "HRG_HMT":
                 setContentView(ResUtil.getLayoutId(this,"gf_fb_gift_like"));

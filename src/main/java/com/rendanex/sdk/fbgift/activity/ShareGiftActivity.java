@@ -53,8 +53,10 @@ public class ShareGiftActivity extends Activity {
                 case "HRG_KR":
                 case "HRG_IDN":
                     setContentView(ResUtil.getLayoutId(this,"hrg_fb_gift_share_kr"));
+                    break;
                 case "HRG_IN":
                     setContentView(ResUtil.getLayoutId(this,"hrg_fb_gift_share_in"));
+                    break;
                 case "HRG_JP":
                 case "HRG_HMT":
                     setContentView(ResUtil.getLayoutId(this,"gf_fb_gift_share"));

@@ -1,0 +1,13 @@
+package com.rendanex.sdk.callback;
+
+import com.rendanex.sdk.enums.ErrorCode;
+
+/**
+ * Result of a device id request.
+ */
+public interface DeviceCallback {
+
+    void onSuccess(String deviceId);
+
+    void onfailure(ErrorCode code);
+}
