@@ -796,6 +796,9 @@ public final class GameServer {
         Account a = guests.get(uniqueId);
         if (a == null) {
             a = newAccount();
+            // A guest has no e-mail; its account name stands in the e-mail field, which the
+            // SDK's account menu shows, until an e-mail is bound.
+            a.email = "Guest" + a.uid;
             guests.put(uniqueId, a);
         }
         return login(a);

@@ -1,0 +1,163 @@
+package com.rendanex;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.android.billingclient.api.BillingClient;
+import com.rendanex.example.GameActivity;
+import com.rendanex.sdk.HRGGameSDK;
+import com.rendanex.sdk.bean.SDKConfig;
+import com.rendanex.sdk.http.BaseHttpHelper;
+import com.rendanex.sdk.http.HttpTaskManager;
+import com.rendanex.sdk.transaction.DBManager;
+import com.rendanex.sdk.transaction.TransactionHelper;
+import com.rendanex.sdk.utils.AccountUtil;
+import com.rendanex.sdk.utils.ResUtil;
+import com.rendanex.utils.Pay.GooglePay.GooglePay;
+import com.rendanex.utils.Pay.HRGPay;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import standin.GameServer;
+
+/**
+ * Runs the example game under Robolectric against the stand-in game server, the way a player
+ * drives it: the example's buttons, then the SDK's screens. The SDK keeps its state in
+ * singletons, which live on between tests in one sandbox, so each test starts them anew.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SdkTest {
+    protected GameServer server;
+    protected GameActivity game;
+
+    @Before
+    public void startGame() throws Exception {
+        server = GameServer.start();
+        server.reset();
+        BillingClient.resetStore();
+        for (Class<?> singleton : new Class<?>[]{HRGGameSDK.class, SDKConfig.class, AccountUtil.class,
+                HttpTaskManager.class, TransactionHelper.class, DBManager.class, GooglePay.class, HRGPay.class}) {
+            for (Field field : singleton.getDeclaredFields()) {
+                if (field.getType() == singleton) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+        BaseHttpHelper.URL = "";
+        BaseHttpHelper.NEW_PAY = "";
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        game = Robolectric.buildActivity(GameActivity.class).setup().get();
+    }
+
+    /** Runs the main looper and lets other threads answer until the condition holds. */
+    public static void await(BooleanSupplier condition) {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Lets pending work and answers arrive for a while, for checks that nothing happened. */
+    public static void settle() {
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Presses the example button with this label. */
+    protected void press(String label) {
+        Button button = findText(game.getWindow().getDecorView(), label, Button.class);
+        assertNotNull("no button " + label, button);
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until the example shows a result line containing this text. */
+    protected void awaitResult(String text) {
+        await(() -> game.getResults().contains(text));
+    }
+
+    protected void initSdk() {
+        press("Init");
+        awaitResult("onInitResult 0");
+    }
+
+    /** The activity that this one started last, created and resumed. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no activity started", intent);
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static View view(Activity activity, String id) {
+        View view = activity.findViewById(ResUtil.getId(activity, id));
+        assertNotNull("no view " + id, view);
+        return view;
+    }
+
+    public static void click(Activity activity, String id) {
+        view(activity, id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void type(Activity activity, String id, String text) {
+        ((EditText) view(activity, id)).setText(text);
+    }
+
+    /** Whether the activity shows a text containing this one (Snackbars, labels). */
+    public static boolean shows(Activity activity, String text) {
+        return findText(activity.getWindow().getDecorView(), text, TextView.class) != null;
+    }
+
+    private static <T extends TextView> T findText(View view, String text, Class<T> type) {
+        if (type.isInstance(view) && ((TextView) view).getText().toString().contains(text)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = findText(group.getChildAt(i), text, type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
