@@ -22,6 +22,9 @@ import com.rendanex.sdk.http.BaseHttpHelper;
 import com.rendanex.sdk.http.HttpTaskManager;
 import com.rendanex.sdk.transaction.DBManager;
 import com.rendanex.sdk.transaction.TransactionHelper;
+import com.rendanex.sdk.ui.HRGHomeActivity;
+import com.rendanex.sdk.ui.HRGLoginActivity;
+import com.rendanex.sdk.ui.HRGRegisterActivity;
 import com.rendanex.sdk.utils.AccountUtil;
 import com.rendanex.sdk.utils.ResUtil;
 import com.rendanex.utils.Pay.GooglePay.GooglePay;
@@ -110,6 +113,46 @@ public abstract class SdkTest {
     protected void initSdk() {
         press("Init");
         awaitResult("onInitResult 0");
+    }
+
+    /** Login with no saved account, then agreeing to the policy on the home screen. */
+    protected HRGHomeActivity openHome() {
+        press("Login");
+        HRGHomeActivity home = next(game);
+        click(home, "hrg_home_txt_option");
+        return home;
+    }
+
+    /** Quick start from the home screen: a guest login. */
+    protected void quickStart() {
+        click(openHome(), "hrg_home_btn_quick_start");
+        awaitResult("onLoginResult 0");
+    }
+
+    /** Registers an e-mail account on the screens and returns the login screen that follows. */
+    protected HRGLoginActivity register(String email, String password) {
+        HRGHomeActivity home = openHome();
+        click(home, "hrg_home_btn_login_signup");
+        HRGLoginActivity login = next(home);
+        click(login, "hrg_login_txt_signup");
+        HRGRegisterActivity register = next(login);
+        type(register, "hrg_signup_edt_email", email);
+        type(register, "hrg_signup_edt_pwd", password);
+        type(register, "hrg_signup_edt_confirm_pwd", password);
+        click(register, "hrg_signup_btn_signup");
+        await(register::isFinishing);
+        return next(register);
+    }
+
+    protected void login(HRGLoginActivity login, String email, String password) {
+        type(login, "hrg_login_edt_email", email);
+        type(login, "hrg_login_edt_pwd", password);
+        click(login, "hrg_login_btn_login");
+    }
+
+    /** How many times the example showed this text. */
+    protected int count(String text) {
+        return game.getResults().split(java.util.regex.Pattern.quote(text), -1).length - 1;
     }
 
     /** The activity that this one started last, created and resumed. */

@@ -39,19 +39,6 @@ import standin.GameServer;
  */
 public class AccountTest extends SdkTest {
 
-    /** Login with no saved account, then agreeing to the policy on the home screen. */
-    private HRGHomeActivity openHome() {
-        press("Login");
-        HRGHomeActivity home = next(game);
-        click(home, "hrg_home_txt_option");
-        return home;
-    }
-
-    private void quickStart() {
-        click(openHome(), "hrg_home_btn_quick_start");
-        awaitResult("onLoginResult 0");
-    }
-
     private String text(Activity activity, String name) {
         return ResUtil.getString(activity, name);
     }
@@ -170,14 +157,14 @@ public class AccountTest extends SdkTest {
         press("Login");
         HRGAccountMenuActivity menu = next(game);
         click(menu, "hrg_accountmenu_btn_enter");
-        await(() -> game.getResults().split("onLoginResult 0").length == 3);
+        await(() -> count("onLoginResult 0") == 2);
         assertTrue(game.getResults().endsWith("uid=" + uid + " token=" + server.currentToken(uid) + " login success"));
 
         press("showSdkAccount");
         HRGAccountMenuActivity loggedIn = next(game);
         assertEquals(View.GONE, view(loggedIn, "hrg_accountmenu_img_arrow").getVisibility());
         click(loggedIn, "hrg_accountmenu_btn_change");
-        await(() -> game.getResults().split("onLogoutResult 0").length == 3);
+        await(() -> count("onLogoutResult 0") == 2);
         assertFalse(SDKConfig.getInstance().isLogined());
         assertTrue(loggedIn.isFinishing());
     }
