@@ -17,6 +17,7 @@ import com.rendanex.channels.core.bean.OrderInfo;
 import com.rendanex.channels.core.bean.RoleInfo;
 import com.rendanex.channels.core.interfaces.ChannelCallback;
 import com.rendanex.channels.core.interfaces.ChannelInterface;
+import com.rendanex.sdk.ui.HRGPayRecordActivity;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.File;
@@ -116,6 +117,7 @@ public class GameActivity extends Activity {
         addButton("Role enter game", () -> platform.updateRoleInfo(this, ChannelInterface.ROLE_ENTER_GAME, role));
         addButton("Role level up", () -> platform.updateRoleInfo(this, ChannelInterface.ROLE_LEVEL_UP, role));
         addButton("Pay", () -> platform.pay(this, new OrderInfo("game-order-" + System.currentTimeMillis(), "gem_60"), callback));
+        addButton("Pay records", () -> startActivity(new Intent(this, HRGPayRecordActivity.class)));
         addButton("Exit", () -> platform.exit(this, callback));
         addButton("Exist queries", () -> show("existExit=" + platform.existExit(this)
                 + " existLogout=" + platform.existLogout(this)

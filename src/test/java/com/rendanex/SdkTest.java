@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
+import com.facebook.login.LoginManager;
 import com.rendanex.example.GameActivity;
 import com.rendanex.sdk.HRGGameSDK;
 import com.rendanex.sdk.bean.SDKConfig;
@@ -57,6 +58,7 @@ public abstract class SdkTest {
         server = GameServer.start();
         server.reset();
         BillingClient.resetStore();
+        LoginManager.getInstance().logOut();
         for (Class<?> singleton : new Class<?>[]{HRGGameSDK.class, SDKConfig.class, AccountUtil.class,
                 HttpTaskManager.class, TransactionHelper.class, DBManager.class, GooglePay.class, HRGPay.class}) {
             for (Field field : singleton.getDeclaredFields()) {
@@ -97,12 +99,11 @@ public abstract class SdkTest {
         }
     }
 
-    /** Presses the example button with this label. */
+    /** Presses the example button with this label; what it posts runs in the next await. */
     protected void press(String label) {
         Button button = findText(game.getWindow().getDecorView(), label, Button.class);
         assertNotNull("no button " + label, button);
         button.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Waits until the example shows a result line containing this text. */
