@@ -2,9 +2,12 @@ package com.rendanex.example;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -21,6 +24,8 @@ import com.rendanex.sdk.ui.HRGPayRecordActivity;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Does the Unity game's part: forwards its lifecycle to Platform, offers one button per job the
@@ -109,7 +114,7 @@ public class GameActivity extends Activity {
         root.addView(scroll, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         setContentView(root);
 
-        final RoleInfo role = new RoleInfo("30001", "12", "101", "Server 101");
+        final RoleInfo role = new RoleInfo("30001", "10", "101", "Server 101");
         addButton("Init", () -> platform.init(this, callback));
         addButton("Login", () -> platform.login(this, callback));
         addButton("Logout", () -> platform.logout(this, callback));
@@ -135,8 +140,7 @@ public class GameActivity extends Activity {
         addExtend("HrgAdInit", "");
         addExtend("HrgAdEntry", "scene_1");
         addExtend("HrgAdShow", "scene_1");
-        addButton("LotteryShare", () -> platform.callExtendMethod(this, "LotteryShare",
-                new File(getExternalFilesDir(null), "share.png").getAbsolutePath(), callback));
+        addButton("LotteryShare", () -> platform.callExtendMethod(this, "LotteryShare", savePicture(), callback));
         addButton("PushToken", () -> show("PushToken " + platform.callExtendMethodReturnString(this, "PushToken", "", callback)));
 
         final String target = getExternalFilesDir(null).getAbsolutePath();
@@ -160,6 +164,20 @@ public class GameActivity extends Activity {
         addButton("Native: alert OK/Cancel", () -> nativeUtil.ShowAlertDialogOkCancel("Update", "Download the update now?", "Yes", "No"));
         addButton("Native: free space", () -> show("free MB sd=" + nativeUtil.getSDFreeSize()
                 + " internal=" + nativeUtil.getInternalFreeSize()));
+    }
+
+    /** Saves the game screen as the picture to share, as the game would, and returns its path. */
+    private String savePicture() {
+        View screen = getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, screen.getWidth()), Math.max(1, screen.getHeight()), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(bitmap));
+        File picture = new File(getExternalFilesDir(null), "share.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            show("could not save the picture: " + e);
+        }
+        return picture.getAbsolutePath();
     }
 
     private void addExtend(final String name, final String parameter) {
