@@ -1,7 +1,10 @@
 package com.rendanex.example;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
@@ -20,12 +23,23 @@ import com.rendanex.channels.core.bean.OrderInfo;
 import com.rendanex.channels.core.bean.RoleInfo;
 import com.rendanex.channels.core.interfaces.ChannelCallback;
 import com.rendanex.channels.core.interfaces.ChannelInterface;
+import com.rendanex.channels.hrgin.HrgSdk;
 import com.rendanex.sdk.ui.HRGPayRecordActivity;
+import com.rendanex.sdk.utils.Tools;
+import com.rendanex.third.iflymsc.UserAudio;
+import com.rendanex.utils.hid.DeviceUtil;
+import com.rendanex.utils.permission.PermissionUtil;
+import com.rendanex.utils.photo.Callback;
+import com.rendanex.utils.photo.PhotoUtil;
+import com.rendanex.utils.privacy.PrivacyInfoGuideDialog;
+import com.rendanex.utils.privacy.PrivacyManager;
+import com.rendanex.utils.tool.ManifestUtil;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.HashMap;
 
 /**
  * Does the Unity game's part: forwards its lifecycle to Platform, offers one button per job the
@@ -164,6 +178,38 @@ public class GameActivity extends Activity {
         addButton("Native: alert OK/Cancel", () -> nativeUtil.ShowAlertDialogOkCancel("Update", "Download the update now?", "Yes", "No"));
         addButton("Native: free space", () -> show("free MB sd=" + nativeUtil.getSDFreeSize()
                 + " internal=" + nativeUtil.getInternalFreeSize()));
+
+        addButton("Permission: camera", () -> PermissionUtil.Builder(this).add(Manifest.permission.CAMERA)
+                .setUsage("The game takes your profile picture with the camera.")
+                .setCallback(granted -> show("permission granted=" + granted)).build().request());
+        addButton("Privacy dialog", () -> PrivacyManager.getManager().showPrivacyDialogWithPermission(this,
+                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new PrivacyInfoGuideDialog.PrivacyListener() {
+                    public void cancel() { show("privacy cancel"); }
+                    public void confirm() { show("privacy confirm"); }
+                    public void permissionFinish() { show("privacy permissionFinish"); }
+                }));
+        addButton("Take photo", () -> new PhotoUtil(this, photoCallback).takePhoto());
+        addButton("Select photo", () -> new PhotoUtil(this, photoCallback).selectPhoto());
+        final String reports = ManifestUtil.getStringData(this, "com.alnelor.host");
+        addButton("Device info", () -> {
+            DeviceUtil device = new DeviceUtil(this);
+            show("device " + device.getDeviceInfo() + " localid=" + device.getLocalID() + " ticket=" + device.getTicket());
+        });
+        addButton("Launch report", () -> new DeviceUtil(this).launchReport(this, "android", reports + "/hid/launch"));
+        addButton("Role report", () -> {
+            HashMap<String, String> report = new HashMap<>();
+            report.put("role_id", "30001");
+            report.put("server_id", "101");
+            new DeviceUtil(this).roleReport(this, report, reports + "/hid/role");
+        });
+        addButton("Screenshot", () -> show("screenshot " + new HrgSdk().screenshot(this)));
+        addButton("Switch icon 2", () -> switchIcon(2));
+        addButton("Switch icon 1", () -> switchIcon(1));
+        addButton("Speech", () -> new UserAudio().recognize(this, 3200, "16000", new byte[3200], new UserAudio.RecognizeCallback() {
+            public void onFinish() { show("speech finish"); }
+            public void onResult(String result) { show("speech " + result); }
+            public void onError(String errorString) { show("speech error " + errorString); }
+        }));
     }
 
     /** Saves the game screen as the picture to share, as the game would, and returns its path. */
@@ -178,6 +224,18 @@ public class GameActivity extends Activity {
             show("could not save the picture: " + e);
         }
         return picture.getAbsolutePath();
+    }
+
+    private final Callback photoCallback = new Callback() {
+        public void onSuccess(String imagePath) { show("photo " + imagePath); }
+        public void onFailure(String msg) { show("photo failed " + msg); }
+    };
+
+    private void switchIcon(int entry) {
+        Tools.switchAppIcon(this, entry);
+        PackageManager pm = getPackageManager();
+        show("icons Bridge=" + pm.getComponentEnabledSetting(new ComponentName(this, "com.rendanex.channels.bridge.Bridge"))
+                + " Second=" + pm.getComponentEnabledSetting(new ComponentName(this, "com.rendanex.channels.bridge.Second")));
     }
 
     private void addExtend(final String name, final String parameter) {

@@ -14,6 +14,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.android.billingclient.api.BillingClient;
 import com.facebook.login.LoginManager;
 import com.rendanex.example.GameActivity;
@@ -39,14 +41,15 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import standin.GameServer;
 
 /**
  * Runs the example game under Robolectric against the stand-in game server, the way a player
- * drives it: the example's buttons, then the SDK's screens. The SDK keeps its state in
- * singletons, which live on between tests in one sandbox, so each test starts them anew.
+ * drives it: the example's buttons, then the SDK's screens. The SDK (and FileProvider) keep state
+ * in statics, which live on between tests in one sandbox, so each test starts them anew.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class SdkTest {
@@ -68,6 +71,9 @@ public abstract class SdkTest {
                 }
             }
         }
+        Field fileProviderPaths = FileProvider.class.getDeclaredField("sCache");
+        fileProviderPaths.setAccessible(true);
+        ((Map<?, ?>) fileProviderPaths.get(null)).clear();
         BaseHttpHelper.URL = "";
         BaseHttpHelper.NEW_PAY = "";
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
