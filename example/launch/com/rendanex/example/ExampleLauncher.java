@@ -2,6 +2,8 @@ package com.rendanex.example;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
@@ -11,6 +13,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.android.billingclient.api.BillingClient;
+import com.rendanex.sdk.ui.HRGHomeActivity;
+import com.rendanex.sdk.utils.ResUtil;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -30,8 +34,9 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * Starts the example game under Robolectric (the Android host here), presses a few of its
- * buttons, prints what the screen shows and writes a picture of it to target/example-screen.png.
+ * Starts the example game under Robolectric (the Android host here), logs in as a guest from the
+ * SDK's home screen, presses a few more buttons, prints what the game shows and writes pictures of
+ * the game (target/example-screen.png) and of the SDK's home screen (target/example-login.png).
  * Run it with the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,19 +59,32 @@ public class ExampleLauncher {
         GameActivity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
         writeExampleObb(activity);
 
-        for (String label : new String[]{"Init", "Exist queries", "Native: copy asset file", "Native: copy folder from OBB"}) {
+        press(activity, "Init");
+        press(activity, "Login");
+        // The SDK's home screen that Login opened: agree to the policy, then quick start.
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        Activity home = Robolectric.buildActivity(HRGHomeActivity.class, started).setup().get();
+        home.findViewById(ResUtil.getId(home, "hrg_home_txt_option")).performClick();
+        File loginPng = writePng(home, "target/example-login.png");
+        home.findViewById(ResUtil.getId(home, "hrg_home_btn_quick_start")).performClick();
+        for (String label : new String[]{"Exist queries", "Native: copy asset file", "Native: copy folder from OBB"}) {
             press(activity, label);
         }
 
+        File png = writePng(activity, "target/example-screen.png");
+        System.out.println(activity.getResults());
+        System.out.println("Screens written to " + png.getAbsolutePath() + " and " + loginPng.getAbsolutePath());
+    }
+
+    private static File writePng(Activity activity, String path) throws Exception {
         View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));
-        File png = new File("target/example-screen.png");
+        File png = new File(path);
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println(activity.getResults());
-        System.out.println("Screen written to " + png.getAbsolutePath());
+        return png;
     }
 
     /** Clicks the example button with this label, then lets the answers arrive. */

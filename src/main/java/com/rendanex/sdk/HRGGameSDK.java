@@ -130,7 +130,9 @@ public class HRGGameSDK {
             config.setIslimitadtracking(deviceInfo.getIsLimitadTracking());
         }).start();
 
-        new Thread(new TransactionScanner(TransactionHelper.getInstance(activity))).start();
+        if (!inited) {
+            new Thread(new TransactionScanner(TransactionHelper.getInstance(activity))).start();
+        }
 
         SDKHttpHelper.init();
         HttpTaskManager.getInstance().add(new GetSdkInfoTask(env));

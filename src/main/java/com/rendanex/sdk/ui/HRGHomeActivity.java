@@ -87,7 +87,7 @@ public class HRGHomeActivity extends HRGBaseActivity implements View.OnClickList
 				imgGoogle = (ImageView) findViewById(ResUtil.getId(this, "hrg_home_btn_login_google"));
 				txtOption = (TextView) findViewById(ResUtil.getId(this, "hrg_home_txt_option"));
 				if(!ManifestUtil.ENABLE_SUPPORTFB){
-					txtFacebook.setVisibility(View.GONE);
+					hide(txtFacebook, "hrg_home_btn_login_faccbook", View.GONE);
 				}
 				break;
 			case "HRG_KR":
@@ -125,7 +125,7 @@ public class HRGHomeActivity extends HRGBaseActivity implements View.OnClickList
 				imgGoogle = (ImageView) findViewById(ResUtil.getId(this, "hrg_home_btn_login_google"));
 				txtOption = (TextView) findViewById(ResUtil.getId(this, "hrg_home_txt_option"));
 				if(!ManifestUtil.ENABLE_SUPPORTFB){
-					txtFacebook.setVisibility(View.GONE);
+					hide(txtFacebook, "hrg_home_btn_login_faccbook", View.GONE);
 				}
 				break;
 			case "HRG_IDN":
@@ -163,7 +163,7 @@ public class HRGHomeActivity extends HRGBaseActivity implements View.OnClickList
 		// With no saved account there is nowhere to go back to, so the back control is hidden;
 		// onBackPressed also does nothing in that case.
 		if (!AccountUtil.getInstance().existAccount()){
-			txtBack.setVisibility(View.INVISIBLE);
+			hide(txtBack, "hrg_home_img_back", View.INVISIBLE);
 		}
 		isAgreed = DeviceUtil.isPolicyAgreed(this);
 		// When the policy cannot be shown, agreement is assumed and persisted so checkOption never
@@ -337,6 +337,17 @@ public class HRGHomeActivity extends HRGBaseActivity implements View.OnClickList
 		DeviceUtil.setPolicyAgreed(this, isAgreed);
 		if (isAgreed){
 			HRGGameSDK.getInstance().trackEvent("agree_agreement");
+		}
+	}
+
+	/**
+	 * Hides a control together with the word the layout shows beside it ("<id>_caption"), if any.
+	 */
+	private void hide(View control, String id, int visibility) {
+		control.setVisibility(visibility);
+		View caption = findViewById(ResUtil.getId(this, id + "_caption"));
+		if (caption != null) {
+			caption.setVisibility(visibility);
 		}
 	}
 

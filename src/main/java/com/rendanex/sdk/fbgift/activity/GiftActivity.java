@@ -6,8 +6,8 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.google.gson.Gson;
-import com.rendanex.sdk.bean.SDKConfig;
 import com.rendanex.sdk.enums.ErrorCode;
+import com.rendanex.sdk.fbgift.bean.FacebookGiftAPITask;
 import com.rendanex.sdk.fbgift.bean.GiftUtils;
 import com.rendanex.sdk.fbgift.bean.InviteRespDataBean;
 import com.rendanex.sdk.fbgift.bean.LikeRespDataBean;
@@ -15,13 +15,8 @@ import com.rendanex.sdk.fbgift.bean.ShareRespDataBean;
 import com.rendanex.sdk.http.BaseHttpHelper;
 import com.rendanex.sdk.http.SDKHttpHelper;
 import com.rendanex.sdk.utils.JsonHelper;
-import com.rendanex.sdk.utils.MD5Util;
-import com.rendanex.sdk.utils.ManifestUtil;
 import com.rendanex.sdk.utils.ResUtil;
 import com.rendanex.sdk.utils.ToastUtil;
-
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * The Facebook gift hub: loads the invite, share and like events, then opens the screen of the
@@ -60,39 +55,27 @@ public class GiftActivity extends Activity {
         pbLoading.setVisibility(View.VISIBLE);
         pending = 3;
         final GiftUtils.Info info = GiftUtils.getInstance().getInfo();
-        SDKHttpHelper.getFBInviteData(params(), new EventLoader() {
+        SDKHttpHelper.getFBInviteData(FacebookGiftAPITask.signedParams(), new EventLoader() {
             @Override
             void onEvent(String data) {
                 info.setInviteEvent(new Gson().fromJson(data, InviteRespDataBean.class));
                 btnInvite.setEnabled(info.getInviteEvent() != null);
             }
         });
-        SDKHttpHelper.getFBShareData(params(), new EventLoader() {
+        SDKHttpHelper.getFBShareData(FacebookGiftAPITask.signedParams(), new EventLoader() {
             @Override
             void onEvent(String data) {
                 info.setShareEvent(new Gson().fromJson(data, ShareRespDataBean.class));
                 btnShare.setEnabled(info.getShareEvent() != null);
             }
         });
-        SDKHttpHelper.getFBLikeData(params(), new EventLoader() {
+        SDKHttpHelper.getFBLikeData(FacebookGiftAPITask.signedParams(), new EventLoader() {
             @Override
             void onEvent(String data) {
                 info.setLikeEvent(new Gson().fromJson(data, LikeRespDataBean.class));
                 btnLike.setEnabled(info.getLikeEvent() != null);
             }
         });
-    }
-
-    private static Map<String, String> params() {
-        String gameId = ManifestUtil.GAME_ID;
-        String uid = SDKConfig.getInstance().getUid();
-        String appId = ManifestUtil.APP_ID;
-        Map<String, String> params = new HashMap<>();
-        params.put("game_id", gameId);
-        params.put("uid", uid);
-        params.put("app_id", appId);
-        params.put("sign", MD5Util.encode(gameId + "|" + uid + "|" + appId + "|" + ManifestUtil.SECRET_KEY));
-        return params;
     }
 
     /**

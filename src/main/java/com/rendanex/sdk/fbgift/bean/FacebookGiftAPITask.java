@@ -20,9 +20,10 @@ import java.util.Map;
 public class FacebookGiftAPITask {
 
     /**
-     * Params with game_id, uid, the given fields in order, app_id, and the sign over them all.
+     * The logged-in account's params: game_id, uid, the given name/value fields in order, app_id,
+     * and the sign over their values.
      */
-    private static Map<String, String> signedParams(String... fields) {
+    public static Map<String, String> signedParams(String... fields) {
         String gameId = ManifestUtil.GAME_ID;
         String uid = SDKConfig.getInstance().getUid();
         String appId = ManifestUtil.APP_ID;
