@@ -136,11 +136,16 @@ public abstract class SdkTest {
         awaitResult("onLoginResult 0");
     }
 
-    /** Registers an e-mail account on the screens and returns the login screen that follows. */
-    protected HRGLoginActivity register(String email, String password) {
+    /** The e-mail login screen, from the home screen. */
+    protected HRGLoginActivity openLogin() {
         HRGHomeActivity home = openHome();
         click(home, "hrg_home_btn_login_signup");
-        HRGLoginActivity login = next(home);
+        return next(home);
+    }
+
+    /** Registers an e-mail account on the screens and returns the login screen that follows. */
+    protected HRGLoginActivity register(String email, String password) {
+        HRGLoginActivity login = openLogin();
         click(login, "hrg_login_txt_signup");
         HRGRegisterActivity register = next(login);
         type(register, "hrg_signup_edt_email", email);

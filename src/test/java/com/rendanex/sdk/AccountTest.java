@@ -96,9 +96,7 @@ public class AccountTest extends SdkTest {
     @Test
     public void registerChecksItsFieldsThenTheNewAccountLogsIn() {
         initSdk();
-        HRGHomeActivity home = openHome();
-        click(home, "hrg_home_btn_login_signup");
-        HRGLoginActivity login = next(home);
+        HRGLoginActivity login = openLogin();
         click(login, "hrg_login_txt_signup");
         HRGRegisterActivity register = next(login);
 
@@ -133,9 +131,7 @@ public class AccountTest extends SdkTest {
     @Test
     public void aWrongPasswordShowsTheServersErrorAndNoLogin() {
         initSdk();
-        HRGHomeActivity home = openHome();
-        click(home, "hrg_home_btn_login_signup");
-        HRGLoginActivity login = next(home);
+        HRGLoginActivity login = openLogin();
         type(login, "hrg_login_edt_email", "nobody@example.com");
         type(login, "hrg_login_edt_pwd", "secret1");
         click(login, "hrg_login_btn_login");

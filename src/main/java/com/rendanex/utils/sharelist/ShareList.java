@@ -56,35 +56,27 @@ public class ShareList {
 
     private void share(int platform) {
         if (platform == 0) {
-            FBShare.sharePhoto(activity, pic, 0, new FBShare.Callback() {
-                @Override
-                public void onSuccess() {
-                    shown("hrg_share_success", "");
-                }
-
-                @Override
-                public void onFailure(String msg) {
-                    shown("hrg_share_fail", msg);
-                }
-            });
+            FBShare.sharePhoto(activity, pic, 0, new Result());
         } else {
-            new LineShare(context, new LineShare.Callback() {
-                @Override
-                public void onSuccess() {
-                    shown("hrg_share_success", "");
-                }
-
-                @Override
-                public void onFailure(String msg) {
-                    shown("hrg_share_fail", msg);
-                }
-            }).sharePicture(pic);
+            new LineShare(context, new Result()).sharePicture(pic);
         }
     }
 
-    private void shown(String resName, String detail) {
-        Log.d(TAG, resName + " " + detail);
-        Toast.makeText(context, string(resName), Toast.LENGTH_SHORT).show();
+    /**
+     * Shows how a share ended, for either platform.
+     */
+    private class Result implements FBShare.Callback, LineShare.Callback {
+        @Override
+        public void onSuccess() {
+            Log.d(TAG, "share done");
+            Toast.makeText(context, string("hrg_share_success"), Toast.LENGTH_SHORT).show();
+        }
+
+        @Override
+        public void onFailure(String msg) {
+            Log.d(TAG, "share failed: " + msg);
+            Toast.makeText(context, string("hrg_share_fail"), Toast.LENGTH_SHORT).show();
+        }
     }
 
     private String string(String name) {
