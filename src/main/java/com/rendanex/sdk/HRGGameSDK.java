@@ -9,6 +9,7 @@ import android.os.Message;
 import com.google.gson.Gson;
 import com.rendanex.sdk.bean.HRGOrder;
 import com.rendanex.sdk.bean.HRGUser;
+import com.rendanex.sdk.bean.NewAccountInfo;
 import com.rendanex.sdk.bean.SDKConfig;
 import com.rendanex.sdk.behavior.AccountLogin;
 import com.rendanex.sdk.behavior.AccountLogout;
@@ -53,6 +54,7 @@ import com.rendanex.sdk.views.FloatCircleManager;
 import com.rendanex.utils.Pay.Bean.OrderInfo;
 import com.rendanex.utils.Pay.CallBack.HrgPayCallback;
 import com.rendanex.utils.Pay.HRGPay;
+import com.rendanex.utils.Pay.behavior.PurchaseBehavior;
 
 /**
  * The SDK's centre. The game's calls arrive here through HrgSdk; the account screens and the
@@ -177,6 +179,12 @@ public class HRGGameSDK {
                 if (state == 6) {
                     EventDispatcher.getInstance().getGoodsInfo(ErrorCode.FAIL, "");
                 } else {
+                    // An owned purchase re-reported before login has no account to report it for.
+                    if (SDKConfig.getInstance().isLogined()) {
+                        NewAccountInfo account = AccountUtil.getInstance().getCurrentUser().getNew_account_info();
+                        PurchaseBehavior.payreport(gameActivity, String.valueOf(hrgstate),
+                                String.valueOf(account.getUid()), account.getToken());
+                    }
                     EventDispatcher.getInstance().payResult(ErrorCode.FAIL);
                 }
             }
@@ -228,6 +236,7 @@ public class HRGGameSDK {
         } else if (action == 1) {
             DataBehavior.enterGame(serverId, roleId);
             DataBehavior.afInfoReport();
+            DataBehavior.adInfoReport();
         } else if (action == 2) {
             AppsFlyerSDK.trackUserLevel(uid, roleLevel);
             AppsFlyerSDK.trackLoyalUser(uid, roleLevel);

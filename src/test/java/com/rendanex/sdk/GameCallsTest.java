@@ -18,6 +18,7 @@ import android.widget.ProgressBar;
 
 import com.appsflyer.AppsFlyerLib;
 import com.facebook.appevents.AppEventsLogger;
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.rendanex.SdkTest;
@@ -60,7 +61,7 @@ public class GameCallsTest extends SdkTest {
     }
 
     @Test
-    public void roleInfoIsKeptReportedAndTracked() {
+    public void roleInfoIsKeptReportedAndTracked() throws Exception {
         loggedIn();
         press("Role create");
         press("Role enter game");
@@ -70,6 +71,9 @@ public class GameCallsTest extends SdkTest {
         assertEquals("101", server.requests("/game/enterGame").get(0).param("server_id"));
         assertEquals("30001", server.requests("/game/enterGame").get(0).param("pid"));
         assertEquals("30001", server.requests("/user/afReportInfo").get(0).param("role_id"));
+        await(() -> server.requests("/user/reportAdInfo").size() == 1);
+        assertEquals(SDKConfig.getInstance().getUid(), server.requests("/user/reportAdInfo").get(0).param("uid"));
+        assertEquals(AdvertisingIdClient.getAdvertisingIdInfo(game).getId(), server.requests("/user/reportAdInfo").get(0).param("device_info"));
         assertEquals("30001", SDKConfig.getInstance().getRoleId());
         assertTrue(logged(AppsFlyerLib.loggedEvents, "create_character"));
         assertTrue(logged(AppsFlyerLib.loggedEvents, "level10"));

@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 
 import standin.GameServer;
 import standin.Order;
+import standin.Request;
 
 /**
  * Google Play purchases through the pay module, goods info, pay records and the re-upload of
@@ -78,6 +79,12 @@ public class PayTest extends SdkTest {
         assertFalse(server.orders().get(0).delivered);
         assertTrue(server.requests("/pay/sendGoods").isEmpty());
         assertTrue(loading.isFinishing());
+        await(() -> !server.requests("/pay/report").isEmpty());
+        settle();
+        assertEquals(1, server.requests("/pay/report").size());
+        Request report = server.requests("/pay/report").get(0);
+        assertEquals(server.orders().get(0).orderId, report.param("order_id"));
+        assertEquals(String.valueOf(BillingClient.BillingResponseCode.USER_CANCELED), report.param("error_code"));
     }
 
     @Test
