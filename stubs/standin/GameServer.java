@@ -4,10 +4,16 @@
  * http://127.0.0.1:18765 (the manifest setting com.alnelor.host points the SDK at it). It keeps
  * accounts, e-mail codes and orders, checks every sign the way the SDK builds it, and records each
  * request so that the example host and the tests can look at what the SDK sent. Only the JDK's
- * com.sun.net.httpserver is used, no Android classes and no org.json.
+ * com.sun.net.httpserver and Gson are used, no Android classes and no org.json.
  */
 package standin;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -85,6 +91,8 @@ public final class GameServer {
 
     private static final Pattern SEND_GOODS =
             Pattern.compile(".*/pay/sendGoods/([^/]*)/([^/]*)/([^/]*)/([^/]*)$");
+
+    private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
     private static GameServer running;
 
@@ -295,7 +303,7 @@ public final class GameServer {
     // ------------------------------------------------------------------ HTTP plumbing
 
     private interface Route {
-        /** Returns the answer's data (a Json, or a number); throws Failure for a non-zero code. */
+        /** Returns the answer's data (a JSON object, or a number); throws Failure for a non-zero code. */
         Object handle(Call c) throws Failure;
     }
 
@@ -390,7 +398,7 @@ public final class GameServer {
             } else {
                 Object data = dispatch(new Call(method, path, params, headers));
                 code = OK;
-                answer = Json.obj().put("code", OK).put("msg", "").put("data", data).toString();
+                answer = GSON.toJson(obj("code", OK, "msg", "", "data", data));
             }
         } catch (Failure f) {
             status = f.status;
@@ -415,8 +423,17 @@ public final class GameServer {
         ex.close();
     }
 
+    /** A JSON object's fields in order, from name, value pairs. */
+    private static Map<String, Object> obj(Object... namesAndValues) {
+        Map<String, Object> fields = new LinkedHashMap<>();
+        for (int i = 0; i < namesAndValues.length; i += 2) {
+            fields.put((String) namesAndValues[i], namesAndValues[i + 1]);
+        }
+        return fields;
+    }
+
     private static String failure(int code, String msg) {
-        return Json.obj().put("code", code).put("msg", msg).put("data", Json.obj()).toString();
+        return GSON.toJson(obj("code", code, "msg", msg, "data", obj()));
     }
 
     /** Whether failNext asked to fail this path (only looks; dispatch uses the failure up). */
@@ -485,9 +502,20 @@ public final class GameServer {
         }
         boolean json = contentType != null && contentType.toLowerCase(Locale.ROOT).contains("json");
         if (json || trimmed.startsWith("{")) {
+            // The top-level fields as text: numbers keep their literal text, nested values their
+            // JSON, and a null field is left out.
             try {
-                return Json.readFlat(trimmed);
-            } catch (IllegalArgumentException e) {
+                Map<String, String> out = new LinkedHashMap<>();
+                JsonObject fields = JsonParser.parseString(trimmed).getAsJsonObject();
+                for (Map.Entry<String, JsonElement> e : fields.entrySet()) {
+                    if (e.getValue().isJsonPrimitive()) {
+                        out.put(e.getKey(), e.getValue().getAsString());
+                    } else if (!e.getValue().isJsonNull()) {
+                        out.put(e.getKey(), e.getValue().toString());
+                    }
+                }
+                return out;
+            } catch (JsonParseException | IllegalStateException e) {
                 throw new Failure(BAD_REQUEST, "bad json body");
             }
         }
@@ -600,35 +628,35 @@ public final class GameServer {
     }
 
     /** A new login: new token, then the user as HRGUser reads it. */
-    private Json login(Account a) {
+    private Map<String, Object> login(Account a) {
         a.token = newToken();
         a.loginTime = System.currentTimeMillis() / 1000;
         return user(a);
     }
 
     /** The user as HRGUser (and its NewAccountInfo) reads it, with the current token. */
-    private Json user(Account a) {
+    private Map<String, Object> user(Account a) {
         if (a.token == null) {
             a.token = newToken();
             a.loginTime = System.currentTimeMillis() / 1000;
         }
         long uid = Long.parseLong(a.uid);
-        Json info = Json.obj()
-                .put("uid", uid)
-                .put("account", uid)
-                .put("token", a.token)
-                .put("time", a.loginTime)
-                .put("expiresIn", TOKEN_LIFETIME)
-                .put("thirdList", new ArrayList<>(a.thirdIds.keySet()));
-        return Json.obj()
-                .put("uid", a.uid)
-                .put("email", a.email)
-                .put("password", a.password)
-                .put("third_username", a.thirdUsername)
-                .put("enabled", 1)
-                .put("bind_email", a.bindEmail)
-                .put("token", a.token)
-                .put("new_account_info", info);
+        Map<String, Object> info = obj(
+                "uid", uid,
+                "account", uid,
+                "token", a.token,
+                "time", a.loginTime,
+                "expiresIn", TOKEN_LIFETIME,
+                "thirdList", new ArrayList<>(a.thirdIds.keySet()));
+        return obj(
+                "uid", a.uid,
+                "email", a.email,
+                "password", a.password,
+                "third_username", a.thirdUsername,
+                "enabled", 1,
+                "bind_email", a.bindEmail,
+                "token", a.token,
+                "new_account_info", info);
     }
 
     private Account accountOf(Call c) throws Failure {
@@ -671,7 +699,7 @@ public final class GameServer {
         routes.put("/pay/createOrder", this::createOrder);
         routes.put("/pay/report", this::payReport);
         routes.put("/hid/launch", this::hidLaunch);
-        routes.put("/hid/role", c -> Json.obj());
+        routes.put("/hid/role", c -> obj());
         routes.put("/game/invite", this::inviteEvent);
         routes.put("/game/share", this::shareEvent);
         routes.put("/game/like", this::likeEvent);
@@ -688,36 +716,36 @@ public final class GameServer {
     private static final int[] INVITE_REWARD_NUMS = {1, 3, 5};
     private static final String[] INVITE_REWARDS = {"50 gems", "200 gems", "500 gems"};
 
-    private Json inviteEvent(Call c) throws Failure {
+    private Map<String, Object> inviteEvent(Call c) throws Failure {
         checkForm(c, "game_id", "uid", "app_id");
         Account a = accountOf(c);
-        List<Json> list = new ArrayList<>();
+        List<Map<String, Object>> list = new ArrayList<>();
         for (int i = 0; i < INVITE_REWARD_NUMS.length; i++) {
-            list.add(Json.obj().put("invite_num", INVITE_REWARD_NUMS[i]).put("reward_desc", INVITE_REWARDS[i])
-                    .put("send_reward_status", a.claimedInviteRewards.contains(i) ? 1 : 0));
+            list.add(obj("invite_num", INVITE_REWARD_NUMS[i], "reward_desc", INVITE_REWARDS[i],
+                    "send_reward_status", a.claimedInviteRewards.contains(i) ? 1 : 0));
         }
-        return Json.obj().put("id", INVITE_EVENT_ID).put("status", 1)
-                .put("max_invite_num", INVITE_REWARD_NUMS[INVITE_REWARD_NUMS.length - 1])
-                .put("invited_num", a.invitedFriends.size())
-                .put("lang_intro", "Invite friends to the game: 1, 3 and 5 friends each bring a reward.")
-                .put("list", list);
+        return obj("id", INVITE_EVENT_ID, "status", 1,
+                "max_invite_num", INVITE_REWARD_NUMS[INVITE_REWARD_NUMS.length - 1],
+                "invited_num", a.invitedFriends.size(),
+                "lang_intro", "Invite friends to the game: 1, 3 and 5 friends each bring a reward.",
+                "list", list);
     }
 
-    private Json shareEvent(Call c) throws Failure {
+    private Map<String, Object> shareEvent(Call c) throws Failure {
         checkForm(c, "game_id", "uid", "app_id");
         Account a = accountOf(c);
-        return Json.obj().put("id", SHARE_EVENT_ID).put("status", a.shareRewarded ? 2 : 1)
-                .put("name", "Share the game").put("pic_url", baseUrl() + "/gift/share.png")
-                .put("android_share_url", baseUrl() + "/")
-                .put("lang_intro", "Share the game's page once to get 100 gems.");
+        return obj("id", SHARE_EVENT_ID, "status", a.shareRewarded ? 2 : 1,
+                "name", "Share the game", "pic_url", baseUrl() + "/gift/share.png",
+                "android_share_url", baseUrl() + "/",
+                "lang_intro", "Share the game's page once to get 100 gems.");
     }
 
-    private Json likeEvent(Call c) throws Failure {
+    private Map<String, Object> likeEvent(Call c) throws Failure {
         checkForm(c, "game_id", "uid", "app_id");
         accountOf(c);
-        return Json.obj().put("id", LIKE_EVENT_ID).put("status", 1).put("page_url", baseUrl() + "/")
-                .put("like_pic_url", baseUrl() + "/gift/like.png")
-                .put("lang_intro", "Like the game's page to follow its news.");
+        return obj("id", LIKE_EVENT_ID, "status", 1, "page_url", baseUrl() + "/",
+                "like_pic_url", baseUrl() + "/gift/like.png",
+                "lang_intro", "Like the game's page to follow its news.");
     }
 
     /** data is the number of friends the account has invited. */
@@ -726,7 +754,7 @@ public final class GameServer {
         return accountOf(c).invitedFriends.size();
     }
 
-    private Json inviteLogReport(Call c) throws Failure {
+    private Map<String, Object> inviteLogReport(Call c) throws Failure {
         checkForm(c, "game_id", "uid", "activity_id", "friend_ids", "app_id");
         Account a = accountOf(c);
         for (String friend : c.required("friend_ids").split(",")) {
@@ -734,11 +762,11 @@ public final class GameServer {
                 a.invitedFriends.add(friend.trim());
             }
         }
-        return Json.obj().put("invited_num", a.invitedFriends.size());
+        return obj("invited_num", a.invitedFriends.size());
     }
 
     /** Claims a reward: type 1 the invite reward at reward_index, type 2 the share reward. */
-    private Json activityReport(Call c) throws Failure {
+    private Map<String, Object> activityReport(Call c) throws Failure {
         checkForm(c, "game_id", "uid", "type", "activity_id", "reward_index", "invite_num", "app_id");
         Account a = accountOf(c);
         String type = c.text("type");
@@ -747,7 +775,7 @@ public final class GameServer {
                 throw new Failure(REWARD_ALREADY_CLAIMED, "reward already claimed");
             }
             a.shareRewarded = true;
-            return Json.obj();
+            return obj();
         }
         if ("1".equals(type) && String.valueOf(INVITE_EVENT_ID).equals(c.text("activity_id"))) {
             int index;
@@ -765,32 +793,32 @@ public final class GameServer {
             if (!a.claimedInviteRewards.add(index)) {
                 throw new Failure(REWARD_ALREADY_CLAIMED, "reward already claimed");
             }
-            return Json.obj();
+            return obj();
         }
         throw new Failure(BAD_REQUEST, "unknown activity");
     }
 
-    private Json info(Call c) throws Failure {
+    private Map<String, Object> info(Call c) throws Failure {
         checkForm(c, "device_id", "env", "app_id");
         String base = baseUrl();
-        return Json.obj().put("url", base).put("new_pay", base);
+        return obj("url", base, "new_pay", base);
     }
 
-    private Json gameConfig(Call c) throws Failure {
+    private Map<String, Object> gameConfig(Call c) throws Failure {
         checkForm(c, "game_id", "app_id");
         String base = baseUrl();
-        return Json.obj()
-                .put("privacy_url", base + "/privacy")
-                .put("support_email", SUPPORT_EMAIL)
-                .put("ws_dz", base + "/");
+        return obj(
+                "privacy_url", base + "/privacy",
+                "support_email", SUPPORT_EMAIL,
+                "ws_dz", base + "/");
     }
 
-    private Json guestInfo(Call c) throws Failure {
+    private Map<String, Object> guestInfo(Call c) throws Failure {
         checkForm(c, "unique_id", "game_id", "app_id");
-        return Json.obj().put("guest", guests.containsKey(c.text("unique_id")) ? 1 : 0);
+        return obj("guest", guests.containsKey(c.text("unique_id")) ? 1 : 0);
     }
 
-    private Json guest(Call c) throws Failure {
+    private Map<String, Object> guest(Call c) throws Failure {
         checkForm(c, "unique_id", "type", "token", "game_id", "app_id");
         String uniqueId = c.required("unique_id");
         Account a = guests.get(uniqueId);
@@ -804,7 +832,7 @@ public final class GameServer {
         return login(a);
     }
 
-    private Json register(Call c) throws Failure {
+    private Map<String, Object> register(Call c) throws Failure {
         checkForm(c, "email", "password", "type", "token", "game_id", "app_id");
         String email = c.required("email");
         String password = c.required("password");
@@ -819,7 +847,7 @@ public final class GameServer {
         return login(a);
     }
 
-    private Json emailLogin(Call c) throws Failure {
+    private Map<String, Object> emailLogin(Call c) throws Failure {
         checkForm(c, "email", "password", "type", "token", "game_id", "app_id");
         Account a = accountsByEmail.get(emailKey(c.text("email")));
         if (a == null || !a.password.equals(c.text("password"))) {
@@ -828,7 +856,7 @@ public final class GameServer {
         return login(a);
     }
 
-    private Json thirdAccount(Call c) throws Failure {
+    private Map<String, Object> thirdAccount(Call c) throws Failure {
         if (c.params.containsKey("access_token")) {
             // The HRG_HMT build signs the access token too.
             checkForm(c, "third_id", "third_name", "third_username", "third_email", "type",
@@ -850,7 +878,7 @@ public final class GameServer {
         return login(a);
     }
 
-    private Json bindThirdAccount(Call c) throws Failure {
+    private Map<String, Object> bindThirdAccount(Call c) throws Failure {
         checkForm(c, "game_id", "uid", "third_id", "third_name", "third_username", "third_email",
                 "third_token", "app_id");
         Account a = accountOf(c);
@@ -875,7 +903,7 @@ public final class GameServer {
         return user(a);
     }
 
-    private Json bindEmail(Call c) throws Failure {
+    private Map<String, Object> bindEmail(Call c) throws Failure {
         checkForm(c, "uid", "email", "password", "app_id");
         Account a = accountOf(c);
         String email = c.required("email");
@@ -894,17 +922,17 @@ public final class GameServer {
         return user(a);
     }
 
-    private Json changePassword(Call c) throws Failure {
+    private Map<String, Object> changePassword(Call c) throws Failure {
         checkForm(c, "uid", "opassword", "npassword", "app_id");
         Account a = accountOf(c);
         if (!a.password.equals(c.text("opassword"))) {
             throw new Failure(WRONG_PASSWORD, "wrong password");
         }
         a.password = c.required("npassword");
-        return Json.obj().put("uid", a.uid);
+        return obj("uid", a.uid);
     }
 
-    private Json forgetPassword(Call c) throws Failure {
+    private Map<String, Object> forgetPassword(Call c) throws Failure {
         checkForm(c, "email", "code", "password", "app_id");
         String key = emailKey(c.text("email"));
         Account a = accountsByEmail.get(key);
@@ -917,10 +945,10 @@ public final class GameServer {
         }
         a.password = c.required("password");
         validCodes.remove(key);
-        return Json.obj().put("uid", a.uid);
+        return obj("uid", a.uid);
     }
 
-    private Json sendEmailCode(Call c) throws Failure {
+    private Map<String, Object> sendEmailCode(Call c) throws Failure {
         checkForm(c, "email", "type", "game_id", "app_id");
         String key = emailKey(c.text("email"));
         if (!accountsByEmail.containsKey(key)) {
@@ -930,19 +958,19 @@ public final class GameServer {
         String code = String.valueOf(100000 + random.nextInt(900000));
         validCodes.put(key, code);
         lastCodes.put(key, code);
-        return Json.obj();
+        return obj();
     }
 
-    private Json validatorCode(Call c) throws Failure {
+    private Map<String, Object> validatorCode(Call c) throws Failure {
         checkForm(c, "email", "code", "type", "game_id", "app_id");
         String code = validCodes.get(emailKey(c.text("email")));
         if (code == null || !code.equals(c.text("code"))) {
             throw new Failure(WRONG_CODE, "wrong code");
         }
-        return Json.obj();
+        return obj();
     }
 
-    private Json orderList(Call c) throws Failure {
+    private Map<String, Object> orderList(Call c) throws Failure {
         checkForm(c, "uid", "game_id", "page", "page_size", "app_id");
         int page;
         int size;
@@ -965,41 +993,41 @@ public final class GameServer {
         // Newest first; orders are stored in creation order, so reversing is enough.
         Collections.reverse(mine);
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT);
-        List<Json> list = new ArrayList<>();
+        List<Map<String, Object>> list = new ArrayList<>();
         long from = (long) (page - 1) * size;
         for (long i = from; i < mine.size() && i < from + size; i++) {
             Order o = mine.get((int) i);
             Double price = goods.get(o.goodsId);
-            list.add(Json.obj()
-                    .put("create_date", df.format(new Date(o.createdAt)))
-                    .put("goods_id", o.goodsId)
-                    .put("goods_price", price == null ? 0.0 : price)
-                    .put("server_name", o.serverId));
+            list.add(obj(
+                    "create_date", df.format(new Date(o.createdAt)),
+                    "goods_id", o.goodsId,
+                    "goods_price", price == null ? 0.0 : price,
+                    "server_name", o.serverId));
         }
-        return Json.obj().put("total", mine.size()).put("list", list);
+        return obj("total", mine.size(), "list", list);
     }
 
-    private Json androidDeviceId(Call c) throws Failure {
+    private Map<String, Object> androidDeviceId(Call c) throws Failure {
         checkForm(c, "imei", "android_id", "mac_address", "os_version", "brand", "model",
                 "serial", "app_id");
         // Derived from android_id, so the same device always gets the same id.
         long n = Long.parseUnsignedLong(md5(c.value("android_id")).substring(0, 15), 16);
-        return Json.obj().put("device_id", String.format(Locale.ROOT, "D%012d", n % 1000000000000L));
+        return obj("device_id", String.format(Locale.ROOT, "D%012d", n % 1000000000000L));
     }
 
     /** The reports that only need a good sign: recorded in the request log, answered code 0. */
-    private Json report(Call c, String... fields) throws Failure {
+    private Map<String, Object> report(Call c, String... fields) throws Failure {
         checkForm(c, fields);
-        return Json.obj();
+        return obj();
     }
 
-    private Json reportGoogle(Call c) throws Failure {
+    private Map<String, Object> reportGoogle(Call c) throws Failure {
         checkForm(c, "game_id", "uid", "order_id", "product_id", "purchase_data", "app_id");
         googleReports.add(Collections.unmodifiableMap(new LinkedHashMap<>(c.params)));
-        return Json.obj().put("order_id", c.text("order_id"));
+        return obj("order_id", c.text("order_id"));
     }
 
-    private Json createOrder(Call c) throws Failure {
+    private Map<String, Object> createOrder(Call c) throws Failure {
         checkPay(c, "uid", "server_id", "player_id", "goods_id", "channel_id", "pay_channel_id",
                 "login_token", "ext", "game_id", "platform_id", "app_id");
         Account a = accountsByUid.get(c.text("uid"));
@@ -1012,10 +1040,10 @@ public final class GameServer {
                 c.text("player_id"), c.text("pay_channel_id"), c.params.get("ext"),
                 c.params.get("data_ext"), System.currentTimeMillis(), false, null, 0);
         orders.put(o.orderId, o);
-        return Json.obj().put("order_id", o.orderId);
+        return obj("order_id", o.orderId);
     }
 
-    private Json sendGoods(Call c, String game, String platform, String channel, String payType)
+    private Map<String, Object> sendGoods(Call c, String game, String platform, String channel, String payType)
             throws Failure {
         if (!gameId.equals(game) || !platformId.equals(platform) || !channelId.equals(channel)) {
             throw new Failure(UNKNOWN_GAME, "unknown game platform");
@@ -1033,21 +1061,21 @@ public final class GameServer {
         }
         String purchaseToken = c.required("purchase_token");
         orders.put(o.orderId, o.deliver(purchaseToken, System.currentTimeMillis()));
-        return Json.obj().put("order_id", o.orderId);
+        return obj("order_id", o.orderId);
     }
 
-    private Json payReport(Call c) throws Failure {
+    private Map<String, Object> payReport(Call c) throws Failure {
         checkPay(c, "uid", "order_id", "login_token", "error_code", "game_id", "platform_id",
                 "app_id");
-        return Json.obj();
+        return obj();
     }
 
-    private Json hidLaunch(Call c) throws Failure {
+    private Map<String, Object> hidLaunch(Call c) throws Failure {
         // DeviceUtil.launchReport signs "11" followed by stat_info, with no secret key.
         if (!md5("11" + c.value("stat_info")).equals(c.params.get("sign"))) {
             throw new Failure(SIGN_ERROR, "sign error");
         }
-        return Json.obj();
+        return obj();
     }
 
     private String privacyPage() {

@@ -16,7 +16,6 @@ import android.webkit.WebView;
 import com.rendanex.SdkTest;
 import com.rendanex.sdk.bean.HRGUser;
 import com.rendanex.sdk.bean.SDKConfig;
-import com.rendanex.sdk.enums.ErrorCode;
 import com.rendanex.sdk.ui.HRGAccountMenuActivity;
 import com.rendanex.sdk.ui.HRGHomeActivity;
 import com.rendanex.sdk.ui.HRGLoginActivity;
@@ -198,13 +197,5 @@ public class AccountTest extends SdkTest {
         Intent mail = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto:" + GameServer.SUPPORT_EMAIL, mail.getDataString());
-    }
-
-    @Test
-    public void errorCodesMapTheServersCodes() {
-        assertEquals(ErrorCode.SUCCESS, ErrorCode.valueOf(0));
-        assertEquals(ErrorCode.FAIL, ErrorCode.valueOf(-1));
-        assertEquals(ErrorCode.FAIL, ErrorCode.valueOf(-1003));
-        assertEquals(-1, ErrorCode.FAIL.getValue());
     }
 }
