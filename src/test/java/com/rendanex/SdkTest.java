@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.core.content.FileProvider;
 
 import com.android.billingclient.api.BillingClient;
+import com.android.volley.NetworkDispatcher;
 import com.facebook.login.LoginManager;
 import com.rendanex.example.GameActivity;
 import com.rendanex.sdk.HRGGameSDK;
@@ -103,6 +104,23 @@ public abstract class SdkTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** How many Volley network threads live: a request helper's one queue keeps four. */
+    public static int networkThreads() {
+        int threads = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof NetworkDispatcher) {
+                threads++;
+            }
+        }
+        return threads;
+    }
+
+    /** Checks that the requests sent since then started no more than one queue's threads. */
+    public static void assertOneQueueSince(int networkThreadsBefore) {
+        int started = networkThreads() - networkThreadsBefore;
+        assertTrue(started + " new network threads", started <= 4);
     }
 
     /** Presses the example button with this label; what it posts runs in the next await. */

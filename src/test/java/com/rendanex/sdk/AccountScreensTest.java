@@ -142,7 +142,11 @@ public class AccountScreensTest extends SdkTest {
         press("showSdkAccount");
         HRGAccountMenuActivity menu = next(game);
         click(menu, "hrg_accountmenu_btn_bind");
-        HRGBindEmailActivity bind = next(menu);
+        HRGBindEmailActivity first = next(menu);
+        first.onBackPressed();
+        HRGBindHomeActivity bindHome = next(first);
+        click(bindHome, "hrg_bindhome_btn_bind_email");
+        HRGBindEmailActivity bind = next(bindHome);
 
         fill(bind, "hrg_bindemail_edt_", "email", "cat@example.com", "pwd", "secret1", "confirm_pwd", "secret2");
         click(bind, "hrg_bindemail_btn_bind");
@@ -157,6 +161,7 @@ public class AccountScreensTest extends SdkTest {
         assertEquals(text(bound, "hrg_changepwd_changebtn_text"), ((TextView) view(bound, "hrg_accountmenu_btn_bind")).getText().toString());
         assertEquals("cat@example.com", AccountUtil.getInstance().getCurrentUser().getEmail());
         assertEquals(AccountUtil.getInstance().getCurrentUser().getUid(), server.uidOfEmail("cat@example.com"));
+        assertEquals(server.uidOfEmail("cat@example.com"), server.requests("/user/bindEmail").get(0).param("uid"));
     }
 
     @Test

@@ -44,6 +44,7 @@ public class AccountTest extends SdkTest {
 
     @Test
     public void initAnswersAfterTheInfoConfigAndDeviceId() {
+        int threads = networkThreads();
         initSdk();
 
         assertEquals(1, server.requests("/info/index").size());
@@ -53,6 +54,7 @@ public class AccountTest extends SdkTest {
         assertEquals("HRG_IN", SDKConfig.getInstance().getChannel_area());
         assertTrue(SDKConfig.getInstance().isCanShowPolicy());
         assertFalse(SDKConfig.getInstance().isSupport_k9());
+        assertOneQueueSince(threads);
     }
 
     @Test

@@ -184,6 +184,11 @@ public class GameCallsTest extends SdkTest {
         click(share, "img_gift_has_sended");
         ShadowActivity.IntentForResult post = shadowOf(share).getNextStartedActivityForResult();
         shadowOf(share).receiveResult(post.intent, Activity.RESULT_OK, new Intent());
+        settle();
+        assertEquals(1, server.requests("/game/activityReport").size());
+        click(share, "img_gift_has_sended");
+        post = shadowOf(share).getNextStartedActivityForResult();
+        shadowOf(share).receiveResult(post.intent, Activity.RESULT_OK, new Intent().putExtra("post_id", "post-1"));
         await(() -> server.requests("/game/activityReport").size() == 2);
         assertEquals("2", server.requests("/game/activityReport").get(1).param("type"));
 
@@ -204,6 +209,7 @@ public class GameCallsTest extends SdkTest {
         int[] expected = {ResUtil.getDrawableId(gifts, "hrg_placeholder_gift_info"),
                 ResUtil.getDrawableId(gifts, "hrg_placeholder_gift_info"), ResUtil.getDrawableId(gifts, "gf_placeholder_gift_info")};
         String[] areas = {"HRG_KR", "HRG_IN", "HRG_JP"};
+        int threads = networkThreads();
         for (int i = 0; i < areas.length; i++) {
             SDKConfig.getInstance().setChannel_area(areas[i]);
             click(gifts, "hrg_gift_btn_like");
@@ -211,6 +217,7 @@ public class GameCallsTest extends SdkTest {
             ImageView direction = (ImageView) view(like, "img_activite_direction");
             assertEquals(areas[i], expected[i], shadowOf(direction.getDrawable()).getCreatedFromResId());
         }
+        assertOneQueueSince(threads);
     }
 
     @Test

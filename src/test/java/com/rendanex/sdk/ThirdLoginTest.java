@@ -87,6 +87,33 @@ public class ThirdLoginTest extends SdkTest {
     }
 
     @Test
+    public void theMenuKeepsApartTwoAccountsWithTheSameLabel() {
+        initSdk();
+        HRGHomeActivity home = openHome();
+        click(home, "hrg_home_btn_login_faccbook");
+        signIn(home, "com.facebook.standin.LOGIN", Activity.RESULT_OK, account("fb-7", "Eve"));
+        awaitResult("onLoginResult 0");
+        String first = AccountUtil.getInstance().getCurrentUser().getUid();
+        press("Logout");
+        press("Login");
+        HRGAccountMenuActivity menu = next(game);
+        click(menu, "hrg_accountmenu_btn_change");
+        HRGHomeActivity again = next(menu);
+        click(again, "hrg_home_btn_login_faccbook");
+        signIn(again, "com.facebook.standin.LOGIN", Activity.RESULT_OK, account("fb-8", "Eve"));
+        await(() -> count("onLoginResult 0") == 2);
+        assertFalse(first.equals(AccountUtil.getInstance().getCurrentUser().getUid()));
+
+        press("Logout");
+        press("Login");
+        HRGAccountMenuActivity picking = next(game);
+        click(picking, "hrg_accountmenu_txt_account");
+        picking.onItemClick(null, null, 1, 1);
+        click(picking, "hrg_accountmenu_btn_bind");
+        assertEquals(first, shadowOf(picking).getNextStartedActivity().getStringExtra("uid"));
+    }
+
+    @Test
     public void aCancelledSignInShowsLoginFailedAndSendsNothing() {
         initSdk();
         HRGHomeActivity home = openHome();

@@ -53,11 +53,12 @@ public class CheckObbReadPermission {
         boolean permissionOk = true;
         try {
             // Opening the reader is the test itself: any IOException, including one caused by a
-            // permission denial, returns false. The reader is never closed.
+            // permission denial, returns false. The reader is closed again at once.
             br = new BufferedReader(new FileReader(tempFile));
             if(br != null){
                 Log.d("HrgSdk", "obb can be read");
             }
+            br.close();
         } catch (IOException e){
             permissionOk = false;
             e.printStackTrace();

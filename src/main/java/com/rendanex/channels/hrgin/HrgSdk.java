@@ -384,19 +384,18 @@ public class HrgSdk extends Channel {
 
             file.createNewFile();
             fullfilepath = file.toURI().toString();
-            OutputStream os = new FileOutputStream(file);
+            try (OutputStream os = new FileOutputStream(file)) {
+                // The PNG format ignores the quality argument of 100.
+                bm.compress(Bitmap.CompressFormat.PNG, 100, os);
+            }
 
-            // The PNG format ignores the quality argument of 100.
-            bm.compress(Bitmap.CompressFormat.PNG, 100, os);
-
-            os.close();
-
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             e.printStackTrace();
+            fullfilepath = null;
         }
 
         // Turning the drawing cache off again releases the cached bitmap; this runs even when
-        // writing fails.
+        // writing fails or the cache gave no bitmap.
         rootView.setDrawingCacheEnabled(false);
         return fullfilepath;
     }

@@ -192,13 +192,14 @@ public class DataBehavior {
      */
     public static void requestDeviceId(final Context context, final DeviceCallback callback) {
         // The request runs on a new thread that calls Looper.prepare(), so HTTP callbacks and any
-        // Handler created on this thread have a looper. Looper.loop() never returns here, so the
-        // thread lives after the callback unless something quits its looper.
+        // Handler created on this thread have a looper. The HTTP callbacks quit it, which ends the
+        // thread.
         new Thread(new Runnable() {
             @Override
             public void run() {
 
                 Looper.prepare();
+                final Looper looper = Looper.myLooper();
 
                 String app_id = ManifestUtil.APP_ID;
                 String secretKey = ManifestUtil.SECRET_KEY;
@@ -230,6 +231,7 @@ public class DataBehavior {
                 SDKHttpHelper.getDeviceID(params, new BaseHttpHelper.HttpCallback() {
                     @Override
                     public void onSuccess(String data) {
+                        looper.quit();
                         ErrorCode code = JsonHelper.getCode(data);
                         if (code == ErrorCode.SUCCESS) {
                             // A null callback makes the request purely fire-and-forget. The
@@ -257,6 +259,7 @@ public class DataBehavior {
 
                     @Override
                     public void onFailure(String reason) {
+                        looper.quit();
                         Logger.error(TAG, "Request device id. Error = " + reason);
                         if (callback != null) {
                             callback.onfailure(ErrorCode.FAIL);

@@ -49,6 +49,9 @@ public class BaseHttpHelper {
 
     public static String USER_BIND_EMAIL = "";
 
+    /** One queue serves every request, so its threads are started once. */
+    private static RequestQueue requestQueue;
+
     private static final String USER_BIND_EMAIL_KR = "/user/bindEmail2";
     private static final String USER_BIND_EMAIL_IN = "/user/bindEmail";
 
@@ -129,10 +132,7 @@ public class BaseHttpHelper {
         // backoff multiplier on each retry.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(DEFAULT_TIMEOUT_MS, DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        // A new RequestQueue is created on every call, so its worker threads are never shared
-        // between requests.
-        RequestQueue queue = Volley.newRequestQueue(HRGGameApplication.getAppContext());
-        queue.add(stringRequest);
+        getRequestQueue(HRGGameApplication.getAppContext()).add(stringRequest);
     }
 
     /**
@@ -177,8 +177,7 @@ public class BaseHttpHelper {
         });
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(DEFAULT_TIMEOUT_MS, DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue queue = Volley.newRequestQueue(context);
-        queue.add(stringRequest);
+        getRequestQueue(context).add(stringRequest);
     }
 
     public static void getImage(String imgUrl, final ImageCallback callback) {
@@ -202,8 +201,14 @@ public class BaseHttpHelper {
             }
         });
 
-        RequestQueue queue = Volley.newRequestQueue(HRGGameApplication.getAppContext());
-        queue.add(imageRequest);
+        getRequestQueue(HRGGameApplication.getAppContext()).add(imageRequest);
+    }
+
+    private static synchronized RequestQueue getRequestQueue(Context context) {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return requestQueue;
     }
 
     /**

@@ -8,8 +8,8 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Loops forever: takes pending transactions, uploads each on its own thread, then sleeps
- * TIME_INTERVAL seconds.
+ * Loops until its thread is interrupted: takes pending transactions, uploads each on its own
+ * thread, then sleeps TIME_INTERVAL seconds.
  */
 public class TransactionScanner implements Runnable {
 	private static int TIME_INTERVAL = 10;
@@ -40,6 +40,7 @@ public class TransactionScanner implements Runnable {
 				TimeUnit.SECONDS.sleep(TIME_INTERVAL);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				return;
 			}
 		}
 	}

@@ -49,6 +49,7 @@ public class HRGAccountMenuActivity extends HRGBaseActivity implements View.OnCl
     private ListView listView;
 
     private List<String> displayList;
+    private int selectIndex;
     private ArrayList<HashMap<String, String>> dataArray;
     private boolean isShow = false;
 
@@ -118,7 +119,7 @@ public class HRGAccountMenuActivity extends HRGBaseActivity implements View.OnCl
         }
 
         // displayList and dataArray are filled in step with the user list, one entry per user in
-        // the same order. Both selection by position and lookup by label depend on that order.
+        // the same order. Selection by position depends on that order.
         displayList = new ArrayList<>(userList.size());
         dataArray = new ArrayList<>(userList.size());
         for (HRGUser user : userList) {
@@ -181,9 +182,9 @@ public class HRGAccountMenuActivity extends HRGBaseActivity implements View.OnCl
 
         String accountShow = displayList.get(index);
         txtAccount.setText(accountShow);
+        selectIndex = index;
 
-        // The user is looked up again from the label that was just set. For position p this
-        // resolves to the first user whose label matches label p.
+        // The user is looked up again from the position that was just selected.
         HRGUser user = getSelectUserBean();
         if (user == null) {
             return;
@@ -560,16 +561,14 @@ public class HRGAccountMenuActivity extends HRGBaseActivity implements View.OnCl
     }
 
     private HRGUser getSelectUserBean() {
-        // The selection is recovered from the text shown in txtAccount, not from a stored index.
-        // An empty label means nothing has been selected yet, and null is returned.
+        // The selection is the stored index of the picked label, so two users with the same label
+        // stay apart. An empty label means nothing has been selected yet, and null is returned.
         String accountName = txtAccount.getText().toString();
         if (accountName == null || "".equals(accountName)) {
             return null;
         }
-        // The displayed label is the only link back to the user, so two users with the same label
-        // always resolve to the first one. The lookup also relies on displayList being built in
-        // the same order as the user list.
-        int index = displayList.indexOf(accountName);
+        // The index relies on displayList being built in the same order as the user list.
+        int index = selectIndex;
         if (index < 0) {
             return null;
         }

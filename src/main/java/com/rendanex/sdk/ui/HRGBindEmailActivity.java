@@ -156,7 +156,9 @@ public class HRGBindEmailActivity extends HRGBaseActivity implements View.OnClic
 
     @Override
     public void onBackPressed() {
-        ActivityManager.startActivity(this, HRGBindHomeActivity.class);
+        Intent intent = new Intent();
+        intent.putExtra("uid", uid);
+        ActivityManager.startActivity(this, HRGBindHomeActivity.class, intent);
     }
 
     private void changeOption(boolean isSelect){

@@ -123,8 +123,10 @@ public class HRGForgotPasswordActivity extends HRGBaseActivity implements View.O
 			Message msg = Message.obtain();
 			msg.what = 11;
 			// The timer is built here but only started when changeSendState(1) is called, so a
-			// failed send leaves it idle; each send replaces the previous instance without
-			// cancelling it.
+			// failed send leaves it idle; each send cancels the previous instance first.
+			if (time != null) {
+				time.cancel();
+			}
 			time = new TimeCount(cooldownTime * 1000, 1000);
 			msg.obj = new Object[] {email, "forgetPassword", this};
 			HRGGameSDK.getInstance().getHandler().sendMessage(msg);

@@ -311,7 +311,7 @@ public class HRGHomeActivity extends HRGBaseActivity implements View.OnClickList
 
 	/**
 	 * Updates the checkbox icon, persists the choice, and records an agree_agreement event each
-	 * time agreement is switched on, including repeat toggles.
+	 * time agreement is switched on from off, including repeat toggles.
 	 */
 	private void changeOption(boolean isAgreed) {
 		switch (SDKConfig.getInstance().getChannel_area()) {
@@ -334,8 +334,9 @@ public class HRGHomeActivity extends HRGBaseActivity implements View.OnClickList
 				codeLeftE.setBounds(0, 0, 30, 30);
 				txtOption.setCompoundDrawables(codeLeftE, null, null, null);
 		}
+		boolean wasAgreed = DeviceUtil.isPolicyAgreed(this);
 		DeviceUtil.setPolicyAgreed(this, isAgreed);
-		if (isAgreed){
+		if (isAgreed && !wasAgreed){
 			HRGGameSDK.getInstance().trackEvent("agree_agreement");
 		}
 	}

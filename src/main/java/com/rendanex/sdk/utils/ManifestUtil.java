@@ -20,6 +20,8 @@ public class ManifestUtil {
     public static String APP_ID;
     public static String SECRET_KEY;
 
+    private static final String GAME_ID_PREFIX = "gameid";
+    private static final String APP_ID_PREFIX = "appid";
     private static final String LINE_ID_PREFIX = "ID";
 
     public static  final String LINE_ID;
@@ -50,10 +52,9 @@ public class ManifestUtil {
     static {
         Context mContext = HRGGameApplication.getAppContext();
         // The prefix lengths 6 and 5 assume the meta-data values carry fixed leading text. If the
-        // key is missing, the value is "-1", and substring(6) throws during class init and makes
-        // the class unusable.
-        GAME_ID = getStringData(mContext, "com.alnelor.gameid").substring(6);
-        APP_ID = getStringData(mContext, "com.alnelor.appid").substring(5);
+        // key is missing, the value "-1" is kept whole.
+        GAME_ID = removePrefix(getStringData(mContext, "com.alnelor.gameid"), GAME_ID_PREFIX);
+        APP_ID = removePrefix(getStringData(mContext, "com.alnelor.appid"), APP_ID_PREFIX);
 
         SECRET_KEY = getStringData(mContext, "com.alnelor.secretkey");
 

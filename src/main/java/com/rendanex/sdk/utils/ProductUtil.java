@@ -11,7 +11,7 @@ public class ProductUtil {
 	
 	private Map<String, HRGProduct> productMap;
 	
-	private static ProductUtil _instance = null;
+	private static volatile ProductUtil _instance = null;
 	
 	private ProductUtil(){
 	}
@@ -23,7 +23,9 @@ public class ProductUtil {
 	public static ProductUtil getInstance(){
 		if(_instance == null){
 			synchronized(ProductUtil.class){
-				_instance = new ProductUtil();
+				if(_instance == null){
+					_instance = new ProductUtil();
+				}
 			}			
 		}
 		return _instance;

@@ -1,6 +1,7 @@
 package com.rendanex.sdk.utils;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
 import android.widget.Toast;
@@ -10,6 +11,8 @@ import com.rendanex.sdk.enums.ErrorCode;
 
 public class ToastUtil {
 	private static final String TAG = "ToastUtil";
+	/** How long Android shows a Toast.LENGTH_LONG toast. */
+	private static final int TOAST_LONG_DELAY_MS = 3500;
 	
 	public static void showWithMsg(Context ctx, String msg) {
 		if (ctx == null) {
@@ -29,8 +32,8 @@ public class ToastUtil {
 	}
 
     /**
-     * Runs on a new thread with its own Looper so a toast can be shown off the main thread.
-     * Looper.loop() never returns, so each call leaves one thread alive.
+     * Runs on a new thread with its own Looper so a toast can be shown off the main thread. The
+     * Looper quits once the longest toast is over, which ends the thread.
      */
     public static void showInThread(final Context ctx, final String messageSrcId) {
         if (ctx == null) {
@@ -47,6 +50,12 @@ public class ToastUtil {
                 Toast toast = Toast.makeText(ctx, messageSrcId, Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        Looper.myLooper().quit();
+                    }
+                }, TOAST_LONG_DELAY_MS);
 
                 Looper.loop();
             }

@@ -41,7 +41,7 @@ public class InviteGiftActivity extends Activity {
     CallbackManager callbackManager;
     GameRequestDialog requestDialog;
     private ListView inviteListView;
-    public static InviteGiftAdapter adapter;
+    public InviteGiftAdapter adapter;
     private LinearLayout layout_overtime;
     private LinearLayout layoutList;
     private ProgressBar inviteProgressBar;

@@ -98,7 +98,7 @@ public class ShareGiftActivity extends Activity {
         shareDialog.registerCallback(callbackManager, new FacebookCallback<Sharer.Result>() {
             @Override
             public void onSuccess(Sharer.Result result) {
-                if (result.getPostId() != null && !"".equals(result.getPostId())) {
+                if (result.getPostId() == null || "".equals(result.getPostId())) {
                     Log.d(TAG, "分享取消");
                 } else {
                     new FacebookGiftAPITask.FacebookGiftReward(context, 2, shareEvent.getId(),
@@ -121,8 +121,8 @@ public class ShareGiftActivity extends Activity {
                     // add Facebook event
                     FacebookEvent.logEvent("SDKShare");
                     Log.d(TAG, "分享成功: " + result.getPostId());
+                    ToastUtil.showWithResName(ShareGiftActivity.this,"share_complete_isRewards");
                 }
-                ToastUtil.showWithResName(ShareGiftActivity.this,"share_complete_isRewards");
             }
 
             @Override

@@ -74,10 +74,13 @@ public class AFReportTask implements HttpTask {
         ErrorCode code = JsonHelper.getCode(json);
         if (code == ErrorCode.SUCCESS) {//成功
             callback.onSuccess(afReprot);
+        } else {
+            callback.onFailed(json);
         }
     }
 
     @Override
     public void onFailure(String error) {
+        callback.onFailed(error);
     }
 }

@@ -69,9 +69,10 @@ public class GoogleSDK {
 		// 10000 must match the request code passed to startActivityForResult in signIn; other
 		// codes are ignored here.
 		if(requestCode == 10000) {
-            // A null result intent logs only; no failure callback reaches mCallback in this case.
+            // A null result intent is a failed login.
             if(data == null) {
                 Logger.error(TAG, "Login failed. Data is null.");
+                getAccountFailed(new Exception("Login failed. Data is null."));
             } else {
                 Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
                 handleSignInResult(task);
