@@ -180,6 +180,8 @@ public class Native {
                 }
             }
         } catch (IOException e) {
+            lastErrorCode = ERROR_COPY_ASSET_FROM_OBB_DIRECTORY;
+            throwable = e;
             e.printStackTrace();
         }
     }
@@ -502,7 +504,9 @@ public class Native {
             // The same dot-in-name rule as copyDirFromAssets decides file versus folder, so the
             // size total and the copied bytes walk the same tree.
             if (isFileByName(file)) {
-                dirSize += UnityPlayer.currentActivity.getAssets().open(fileFullName).available();
+                InputStream is = UnityPlayer.currentActivity.getAssets().open(fileFullName);
+                dirSize += is.available();
+                is.close();
             } else {
                 dirSize += getAssetsDirSize(fileFullName);
             }

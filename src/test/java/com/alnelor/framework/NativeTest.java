@@ -114,8 +114,12 @@ public class NativeTest {
 
     @Test
     public void aMissingObbReportsTheObbErrorCode() {
-        nativeUtil.CopyAssetFromObbDirectory(new File(target, "none.obb").getPath(), "intro.txt", target.getPath());
+        String missing = new File(target, "none.obb").getPath();
+        nativeUtil.CopyAssetFromObbDirectory(missing, "intro.txt", target.getPath());
+        assertEquals(2, nativeUtil.GetErrorCode());
 
+        nativeUtil.CopyAssetFromAssetsDirectory("example/readme.txt", target.getPath());
+        nativeUtil.CopyAssetFromObbFolder(missing, "maps", target.getPath());
         assertEquals(2, nativeUtil.GetErrorCode());
     }
 

@@ -22,6 +22,8 @@ import com.rendanex.SdkTest;
 import com.rendanex.channels.hrgin.HrgSdk;
 import com.rendanex.third.iflymsc.UserAudio;
 import com.rendanex.utils.permission.PermissionActivity;
+import com.rendanex.utils.photo.Callback;
+import com.rendanex.utils.photo.PhotoUtil;
 import com.rendanex.utils.photo.UserAvatar;
 
 import org.junit.Test;
@@ -129,14 +131,19 @@ public class UtilitiesTest extends SdkTest {
     }
 
     @Test
-    public void decliningThePrivacyDialogShowsTheQuitTip() {
+    public void decliningThePrivacyDialogShowsTheQuitTipWhichReturnsToIt() {
+        hold(game, Manifest.permission.WRITE_EXTERNAL_STORAGE, false);
         press("Privacy dialog");
         ShadowDialog.getLatestDialog().findViewById(com.rendanex.sdk.utils.ResUtil.getId(game, "btn_notagree")).performClick();
 
         assertTrue(game.getResults().endsWith("privacy cancel"));
         Dialog quit = ShadowDialog.getLatestDialog();
-        assertNotNull(quit.findViewById(com.rendanex.sdk.utils.ResUtil.getId(game, "btn_confirm")));
         assertTrue(quit.isShowing());
+
+        quit.findViewById(com.rendanex.sdk.utils.ResUtil.getId(game, "btn_confirm")).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.rendanex.sdk.utils.ResUtil.getId(game, "btn_agree")).performClick();
+        assertTrue(game.getResults().endsWith("privacy confirm"));
+        assertEquals(PermissionActivity.class, next(game).getClass());
     }
 
     /** Plays the camera or crop app: writes a picture where it was asked to and answers OK. */
@@ -177,6 +184,13 @@ public class UtilitiesTest extends SdkTest {
         assertEquals(avatar.getString(com.rendanex.utils.photo.R.string.hrg_photo_camera_not_available), ShadowToast.getTextOfLatestToast());
         assertTrue(game.getResults().contains("photo failed"));
         assertTrue(avatar.isFinishing());
+
+        List<String> failures = new ArrayList<>();
+        new PhotoUtil(game.getApplicationContext(), new Callback() {
+            public void onSuccess(String imagePath) { }
+            public void onFailure(String msg) { failures.add(msg); }
+        }).selectPhoto();
+        assertEquals(1, failures.size());
     }
 
     @Test
@@ -188,9 +202,11 @@ public class UtilitiesTest extends SdkTest {
         assertEquals(localId, new com.rendanex.utils.hid.DeviceUtil(game).getLocalID());
         assertTrue(shown.contains("\"model\""));
 
+        int threads = networkThreads();
         press("Launch report");
         press("Role report");
         await(() -> server.requests("/hid/launch").size() == 1 && server.requests("/hid/role").size() == 1);
+        assertOneQueueSince(threads);
         assertEquals(0, server.requests("/hid/launch").get(0).code);
         assertEquals(localId, server.requests("/hid/launch").get(0).param("localid"));
         assertEquals("30001", server.requests("/hid/role").get(0).param("role_id"));

@@ -17,13 +17,13 @@ public class DeviceInfo {
 
     private Context mContext;
 
-    private static DeviceInfo instance;
+    private static volatile DeviceInfo instance;
 
     /**
      * Static, so an ID fetched by one instance is visible to every instance, including those built
      * directly by the public constructor.
      */
-    private static String advertisingId;
+    private static volatile String advertisingId;
     private boolean didGetAdIdOperared = false;
 
     /**
@@ -36,11 +36,13 @@ public class DeviceInfo {
     }
 
     public static DeviceInfo getInstance(Context context) {
-        // The check is outside the lock and is not repeated inside it, so two threads can both
-        // construct an instance and each start a fetch.
+        // The check is repeated inside the lock, so only one instance is built and one fetch
+        // started.
         if (instance == null) {
             synchronized (DeviceInfo.class) {
-                instance = new DeviceInfo(context);
+                if (instance == null) {
+                    instance = new DeviceInfo(context);
+                }
             }
         }
         return instance;
@@ -54,7 +56,7 @@ public class DeviceInfo {
         // real ID once it has arrived.
         if (Utils.isEmpty(advertisingId) || advertisingId.equals("-1")) {
             if (Utils.isEmpty(advertisingId)) {
-                advertisingId = "-1";
+                return "-1";
             }
         } else {
             Log.i(TAG, "AdvertisingId:" + advertisingId);

@@ -75,9 +75,9 @@ public class Utils {
         try {
             FileReader fr = new FileReader(file);
             BufferedReader br = new BufferedReader(fr);
-            // Only the first line is read, and it is trimmed. An empty file gives "-1". The reader
-            // is not closed.
+            // Only the first line is read, and it is trimmed. An empty file gives "-1".
             String line = br.readLine();
+            br.close();
             value = (line != null) ? line.trim() : null;
         } catch (IOException e) {
             e.printStackTrace();

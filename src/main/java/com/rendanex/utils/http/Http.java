@@ -6,6 +6,7 @@ import android.util.Log;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -29,6 +30,16 @@ public class Http {
      */
     private static final int DEFAULT_TIMEOUT_MS = 10000;
     private static final int DEFAULT_MAX_RETRIES = 3;
+
+    /** One queue serves every request, so its threads are started once. */
+    private static RequestQueue requestQueue;
+
+    private static synchronized RequestQueue getRequestQueue(Context context) {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return requestQueue;
+    }
 
     /**
      * Sends paramsMap as a form-encoded POST body. A null callback means the response is dropped.
@@ -62,8 +73,7 @@ public class Http {
         // A backoff multiplier of 1.0 keeps every retry at the same 10 s timeout instead of
         // growing it.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(DEFAULT_TIMEOUT_MS, DEFAULT_MAX_RETRIES, 1.0f));
-        // Every call builds a new request queue rather than sharing one.
-        Volley.newRequestQueue(context).add(stringRequest);
+        getRequestQueue(context).add(stringRequest);
     }
 
 
@@ -110,7 +120,7 @@ public class Http {
                     }
                 });
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(DEFAULT_TIMEOUT_MS, DEFAULT_MAX_RETRIES, 1.0f));
-        Volley.newRequestQueue(context).add(stringRequest);
+        getRequestQueue(context).add(stringRequest);
     }
 
     /**
@@ -138,7 +148,7 @@ public class Http {
                     }
                 });
         request.setRetryPolicy(new DefaultRetryPolicy(DEFAULT_TIMEOUT_MS, DEFAULT_MAX_RETRIES, 1.0f));
-        Volley.newRequestQueue(context).add(request);
+        getRequestQueue(context).add(request);
     }
 
     public  interface HttpCallback {

@@ -134,10 +134,11 @@ public class PhotoUtil {
         // UserAvatar finishes with "No match option."
         intent.putExtra("userOp", "TakePhoto");
         try {
-            // A failed launch is only printed and the callback is never called.
+            // A failed launch reaches the callback as a failure.
             mContext.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
+            onFail("Take photo failed, exception occurred.");
         }
     }
 
@@ -149,6 +150,7 @@ public class PhotoUtil {
             mContext.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
+            onFail("Select photo failed, exception occurred.");
         }
     }
 

@@ -112,9 +112,11 @@ public class UserAvatar extends Activity {
 
                         } catch (IOException e) {
                             e.printStackTrace();
+                            fail = true;
                         
                         } catch (Exception e) {
                             e.printStackTrace();
+                            fail = true;
                         }
 
                     } else {
@@ -277,11 +279,10 @@ public class UserAvatar extends Activity {
         }
 
         String path = dir.getPath() + "/" + AVARTAR_IMAGE_NAME;
-        FileOutputStream fileOutputStream = new FileOutputStream(path);
-        // If compress or the write throws, the stream is left open.
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
-        fileOutputStream.flush();
-        fileOutputStream.close();
+        try (FileOutputStream fileOutputStream = new FileOutputStream(path)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+            fileOutputStream.flush();
+        }
 
         onSucc(path);
  

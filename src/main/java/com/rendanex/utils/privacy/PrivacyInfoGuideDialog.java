@@ -114,7 +114,7 @@ public class PrivacyInfoGuideDialog extends Dialog implements android.view.View.
     }
 
     private void showExitDialog() {
-        QuitTipDialog dialog = new QuitTipDialog(context,listener);
+        QuitTipDialog dialog = new QuitTipDialog(context,permission,listener);
         dialog.show();
         dismiss();
     }

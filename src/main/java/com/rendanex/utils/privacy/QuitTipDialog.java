@@ -16,11 +16,13 @@ public class QuitTipDialog extends Dialog implements android.view.View.OnClickLi
     private Button btn_confirm;
 
     private PrivacyInfoGuideDialog.PrivacyListener listener;
+    private String[] permission;
     private Context context;
 
-    public QuitTipDialog(Context context,PrivacyInfoGuideDialog.PrivacyListener listener) {
+    public QuitTipDialog(Context context, String[] permission, PrivacyInfoGuideDialog.PrivacyListener listener) {
         super(context, ResUtils.getStyleId(context, "privacydialog"));
         this.context = context;
+        this.permission = permission;
         this.listener = listener;
     }
 
@@ -48,8 +50,12 @@ public class QuitTipDialog extends Dialog implements android.view.View.OnClickLi
             System.exit(0);
         } else if (id == ResUtils.getViewId(context, "btn_confirm")) {
             // Reopened through the manager so the stored flag is checked again, with the same
-            // listener kept.
-            PrivacyManager.getManager().showPrivacyDialogWithListener(context,listener);
+            // listener and permission list kept.
+            if (permission != null) {
+                PrivacyManager.getManager().showPrivacyDialogWithPermission(context, permission, listener);
+            } else {
+                PrivacyManager.getManager().showPrivacyDialogWithListener(context,listener);
+            }
             dismiss();
         }
     }

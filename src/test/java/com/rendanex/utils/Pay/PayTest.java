@@ -65,9 +65,11 @@ public class PayTest extends SdkTest {
         assertEquals(AccountUtil.getInstance().getCurrentUser().getUid(), order.uid);
         assertTrue(loading.isFinishing());
 
+        int threads = networkThreads();
         BillingClient.allowNextPurchase();
         pay();
         await(() -> count("onPayResult 0") == 2);
+        assertOneQueueSince(threads);
     }
 
     @Test

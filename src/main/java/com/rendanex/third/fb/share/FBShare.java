@@ -51,8 +51,8 @@ public class FBShare {
             } else {
                 Log.d(TAG, "AccessToken is null. First Login.");
             }
-            // A new login callback is registered on each call. Cancel and error are only logged,
-            // so the caller's Callback hears nothing about them.
+            // A new login callback is registered on each call. Cancel and error reach the caller's
+            // Callback as failures.
             LoginManager.getInstance().registerCallback(mCallbackManager,
                     new FacebookCallback<LoginResult>() {
                         @Override
@@ -64,11 +64,15 @@ public class FBShare {
                         @Override
                         public void onCancel() {
                             Log.d(TAG, "Login Cancel.");
+                            if (callback != null)
+                                callback.onFailure("Login Cancel.");
                         }
 
                         @Override
                         public void onError(FacebookException error) {
                             Log.d(TAG, "Login Failed. Error:" + error.toString());
+                            if (callback != null)
+                                callback.onFailure("Login Failed. Error:" + error.toString());
                         }
                     });
             LoginManager.getInstance().logInWithReadPermissions(activity, Arrays.asList("public_profile"));
@@ -84,10 +88,10 @@ public class FBShare {
                     public void onCompleted(
                             JSONObject object,
                             GraphResponse response) {
-                        // A null object returns without calling the Callback, so the caller gets
-                        // no result on this path.
+                        // A null object is a failed request.
                         if (object == null) {
                             Log.d(TAG, "onCompleted, object = null");
+                            getAccountFailed(callback);
                             return;
                         }
 
@@ -108,8 +112,7 @@ public class FBShare {
                             Log.d(TAG, "Request Complete, id:" + id + ", name:" + name + ", email:" + email);
                             getAccountResult(activity, picPath, callback);
                         } else {
-                            // A Graph error is only logged, and the Callback is not notified.
-                            getAccountFailed();
+                            getAccountFailed(callback);
                         }
                     }
                 });
@@ -176,8 +179,10 @@ public class FBShare {
         sharePhoto(activity, picPath, 1, callback);
     }
 
-    private static void getAccountFailed() {
+    private static void getAccountFailed(final Callback callback) {
         Log.d(TAG, "getAccountFailed");
+        if (callback != null)
+            callback.onFailure("getAccountFailed");
     }
 
     /**

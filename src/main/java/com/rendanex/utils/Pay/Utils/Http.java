@@ -5,6 +5,7 @@ import android.content.Context;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -20,7 +21,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Thin wrappers over Volley. Each call builds a new request queue, sends one request, and reports
+ * Thin wrappers over Volley. Each call sends one request on the shared request queue, and reports
  * back through the callback on Volley's delivery thread. A null callback is allowed and the result
  * is then dropped.
  */
@@ -28,6 +29,17 @@ public class Http {
     private static final String TAG = "Http";
     private static final int DEFAULT_TIMEOUT_MS = 10 * 1000;
     private static final int DEFAULT_MAX_RETRIES = 3;
+
+    /** One queue serves every request, so its threads are started once. */
+    private static RequestQueue requestQueue;
+
+    private static synchronized RequestQueue getRequestQueue(Context context) {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return requestQueue;
+    }
+
     /**
      * Sends paramsMap as a form-encoded POST body. The map is read only when Volley builds the
      * body, so changes made to it after this call still take effect.
@@ -78,7 +90,7 @@ public class Http {
                 DEFAULT_TIMEOUT_MS,
                 DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        Volley.newRequestQueue(context).add(stringRequest);
+        getRequestQueue(context).add(stringRequest);
     }
 
     /**
@@ -135,7 +147,7 @@ public class Http {
                 DEFAULT_TIMEOUT_MS,
                 DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        Volley.newRequestQueue(context).add(stringRequest);
+        getRequestQueue(context).add(stringRequest);
     }
 
     /**
@@ -179,7 +191,7 @@ public class Http {
                 DEFAULT_TIMEOUT_MS,
                 DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        Volley.newRequestQueue(context).add(request);
+        getRequestQueue(context).add(request);
     }
 
 }

@@ -1,6 +1,7 @@
 package com.rendanex.utils.Pay.Utils;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 import android.view.Gravity;
@@ -11,6 +12,8 @@ import android.widget.Toast;
  */
 public class ToastUtil {
     private static final String TAG = "ToastUtil";
+    /** How long Android shows a Toast.LENGTH_LONG toast. */
+    private static final int TOAST_LONG_DELAY_MS = 3500;
 
     /**
      * Builds the string resource name GooglePay_Error_Code_ + a two-digit suffix. Negative codes
@@ -94,7 +97,7 @@ public class ToastUtil {
 
     /**
      * Shows a toast from a new thread with its own Looper, so it can be called off the main
-     * thread. Looper.loop() never returns, so every call leaves one thread running.
+     * thread. The Looper quits once the longest toast is over, which ends the thread.
      */
     public static void showInThread(final Context context, final String msg){
         if (context == null){
@@ -109,6 +112,12 @@ public class ToastUtil {
                 Toast toast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER,0,0);
                 toast.show();
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        Looper.myLooper().quit();
+                    }
+                }, TOAST_LONG_DELAY_MS);
 
                 Looper.loop();
             }

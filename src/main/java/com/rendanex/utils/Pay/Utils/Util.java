@@ -112,13 +112,14 @@ public class Util {
         StringBuilder stringBuilder = new StringBuilder();
         try {
             AssetManager assetManager = context.getAssets();
-            // The reader is never closed, and the platform's default charset is used.
+            // The platform's default charset is used.
             BufferedReader bf = new BufferedReader(new InputStreamReader(
                     assetManager.open(fileName)));
             String line;
             while ((line = bf.readLine()) != null) {
                 stringBuilder.append(line);
             }
+            bf.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
