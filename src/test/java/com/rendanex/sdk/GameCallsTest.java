@@ -205,17 +205,19 @@ public class GameCallsTest extends SdkTest {
         loggedIn();
         press("Facebook");
         GiftActivity gifts = next(game);
-        await(() -> view(gifts, "hrg_gift_btn_like").isEnabled());
+        await(() -> view(gifts, "hrg_gift_btn_like").isEnabled() && view(gifts, "hrg_gift_btn_share").isEnabled()
+                && view(gifts, "hrg_gift_btn_invite").isEnabled());
         int[] expected = {ResUtil.getDrawableId(gifts, "hrg_placeholder_gift_info"),
                 ResUtil.getDrawableId(gifts, "hrg_placeholder_gift_info"), ResUtil.getDrawableId(gifts, "gf_placeholder_gift_info")};
         String[] areas = {"HRG_KR", "HRG_IN", "HRG_JP"};
         int threads = networkThreads();
         for (int i = 0; i < areas.length; i++) {
             SDKConfig.getInstance().setChannel_area(areas[i]);
-            click(gifts, "hrg_gift_btn_like");
-            LikeGiftActivity like = next(gifts);
-            ImageView direction = (ImageView) view(like, "img_activite_direction");
-            assertEquals(areas[i], expected[i], shadowOf(direction.getDrawable()).getCreatedFromResId());
+            for (String screen : new String[]{"hrg_gift_btn_like", "hrg_gift_btn_share", "hrg_gift_btn_invite"}) {
+                click(gifts, screen);
+                ImageView direction = (ImageView) view(next(gifts), "img_activite_direction");
+                assertEquals(areas[i] + " " + screen, expected[i], shadowOf(direction.getDrawable()).getCreatedFromResId());
+            }
         }
         assertOneQueueSince(threads);
     }
