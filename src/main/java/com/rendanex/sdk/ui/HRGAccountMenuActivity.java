@@ -567,15 +567,10 @@ public class HRGAccountMenuActivity extends HRGBaseActivity implements View.OnCl
         if (accountName == null || "".equals(accountName)) {
             return null;
         }
-        // The index relies on displayList being built in the same order as the user list.
-        int index = selectIndex;
-        if (index < 0) {
-            return null;
-        }
-        // This re-reads the user list from AccountUtil instead of keeping a copy. If that list
-        // changed after initData ran, the index may point to a different user or fall out of
-        // range.
-        return AccountUtil.getInstance().getUserList().get(index);
+        // The index relies on displayList being built in the same order as the user list. This
+        // re-reads the user list from AccountUtil instead of keeping a copy. If that list changed
+        // after initData ran, the index may point to a different user or fall out of range.
+        return AccountUtil.getInstance().getUserList().get(selectIndex);
     }
 
     @Override
