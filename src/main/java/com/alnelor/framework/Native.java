@@ -477,7 +477,7 @@ public class Native {
             StatFs stat = new StatFs(path);
             // The long getters exist only from API 18. The older path casts to long before
             // multiplying so the block product cannot overflow int.
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 // Free space in MB is block size times available blocks, divided by 1024 twice.
                 // For example, 4096 * 262144 / 1024 / 1024 = 1024.
                 freeSpace = stat.getBlockSizeLong() * stat.getAvailableBlocksLong() / 1024 / 1024;

@@ -14,9 +14,9 @@ import java.io.IOException;
  */
 public class CheckObbReadPermission {
 
-    public static boolean checkObbReadPerMisson(Context context)
+    public static boolean checkObbReadPermission(Context context)
     {
-        Log.d("HrgSdk", "checkObbReadPerMisson");
+        Log.d("HrgSdk", "checkObbReadPermission");
         // Builds a path such as <obbDir>/main.42.com.example.game.obb when versionCode is 42.
         String obbFile = context.getObbDir()+"/main."+getVersionCode(context)+"."+context.getPackageName()+".obb";
         Log.d("HrgSdk", "obb file: " + obbFile);

@@ -63,7 +63,7 @@ public class HrgSdk extends Channel {
     @Override
     public void onCreate(final Activity activity, final Bundle savedInstanceState) {
         // Requests storage read access only when an existing OBB cannot be opened.
-        if(!CheckObbReadPermission.checkObbReadPerMisson(activity))
+        if(!CheckObbReadPermission.checkObbReadPermission(activity))
         {
             RequestPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
         }
@@ -115,9 +115,9 @@ public class HrgSdk extends Channel {
             }
 
             @Override
-            public void onLoginResult(ErrorCode errorCode, String sid, String userId) {
+            public void onLoginResult(ErrorCode errorCode, String uid, String sessionId) {
                 if (errorCode == ErrorCode.SUCCESS) {
-                    callback.onLoginResult(0, sid, userId, "login success");
+                    callback.onLoginResult(0, uid, sessionId, "login success");
                 } else {
                     callback.onLoginResult(-1, null, null, "login fail");
                 }
@@ -148,9 +148,9 @@ public class HrgSdk extends Channel {
                 if (errorCode == ErrorCode.SUCCESS) {
                     JSONObject json = new JSONObject();
                     try {
-                        JSONObject json1 = new JSONObject(data);
+                        JSONObject goodsData = new JSONObject(data);
                         json.put("code", 0);
-                        json.put("data", json1);
+                        json.put("data", goodsData);
                     } catch (Exception e) {
                     }
                     Log.d(TAG, json.toString());
@@ -166,16 +166,15 @@ public class HrgSdk extends Channel {
                 }
             }
 
-            // The values are stored under swapped keys: "uid" holds sid and "sid" holds userId. A
-            // failure is reported as a login failure.
+            // "uid" holds the account id and "sid" the session token. A failure is reported as a
+            // login failure.
             @Override
-            public void onSwitchAccountResult(ErrorCode errorCode, String sid, String userId) {
+            public void onSwitchAccountResult(ErrorCode errorCode, String uid, String sessionId) {
                 if (errorCode == ErrorCode.SUCCESS) {
                     JSONObject json = new JSONObject();
                     try {
-                        JSONObject json1 = new JSONObject();
-                        json.put("uid", sid);
-                        json.put("sid", userId);
+                        json.put("uid", uid);
+                        json.put("sid", sessionId);
                     } catch (Exception e) {
                     }
                     JSONObject finaljson = new JSONObject();
@@ -225,15 +224,15 @@ public class HrgSdk extends Channel {
         if(roleAction == ROLE_CREATE)
         {
             // Integer.parseInt throws NumberFormatException if the role level is not numeric.
-            HRGGameSDK.getInstance().setGameInfo(mRoleInfo.getRoleId(), mRoleInfo.getServerId(), Integer.parseInt(mRoleInfo.getRoleLevel()), 0);
+            HRGGameSDK.getInstance().setGameInfo(mRoleInfo.getRoleId(), mRoleInfo.getServerId(), Integer.parseInt(mRoleInfo.getRoleLevel()), ROLE_CREATE);
         }
         else if(roleAction == ROLE_ENTER_GAME)
         {
-            HRGGameSDK.getInstance().setGameInfo(mRoleInfo.getRoleId(), mRoleInfo.getServerId(), Integer.parseInt(mRoleInfo.getRoleLevel()), 1);
+            HRGGameSDK.getInstance().setGameInfo(mRoleInfo.getRoleId(), mRoleInfo.getServerId(), Integer.parseInt(mRoleInfo.getRoleLevel()), ROLE_ENTER_GAME);
         }
         else if(roleAction == ROLE_LEVEL_UP)
         {
-            HRGGameSDK.getInstance().setGameInfo(mRoleInfo.getRoleId(), mRoleInfo.getServerId(), Integer.parseInt(mRoleInfo.getRoleLevel()), 2);
+            HRGGameSDK.getInstance().setGameInfo(mRoleInfo.getRoleId(), mRoleInfo.getServerId(), Integer.parseInt(mRoleInfo.getRoleLevel()), ROLE_LEVEL_UP);
         }
     }
 
