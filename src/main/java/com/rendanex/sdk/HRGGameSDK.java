@@ -385,7 +385,7 @@ public class HRGGameSDK {
             }
 
             @Override
-            public void onfailure(ErrorCode code) {
+            public void onFailure(ErrorCode code) {
                 EventDispatcher.getInstance().initResult(code);
             }
         });

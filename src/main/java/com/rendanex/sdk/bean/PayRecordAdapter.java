@@ -42,38 +42,38 @@ public class PayRecordAdapter extends BaseAdapter{
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHodler hodler = null;
+        ViewHolder holder = null;
         if(convertView == null){
             convertView = mInflater.inflate(R.layout.hrg_listview_pay_record_item, null);
-            hodler = new ViewHodler();
-            hodler.txtName = (TextView) convertView.findViewById(ResUtil.getId(mContext, "hrg_pay_record_item_txt_name"));
-            hodler.txtPrice = (TextView) convertView.findViewById(ResUtil.getId(mContext, "hrg_pay_record_item_txt_price"));
-            hodler.txtServerName = (TextView) convertView.findViewById(ResUtil.getId(mContext, "hrg_pay_record_item_txt_server_name"));
-            hodler.txtPayTime = (TextView) convertView.findViewById(ResUtil.getId(mContext, "hrg_pay_record_item_txt_pay_time"));
+            holder = new ViewHolder();
+            holder.txtName = convertView.findViewById(ResUtil.getId(mContext, "hrg_pay_record_item_txt_name"));
+            holder.txtPrice = convertView.findViewById(ResUtil.getId(mContext, "hrg_pay_record_item_txt_price"));
+            holder.txtServerName = convertView.findViewById(ResUtil.getId(mContext, "hrg_pay_record_item_txt_server_name"));
+            holder.txtPayTime = convertView.findViewById(ResUtil.getId(mContext, "hrg_pay_record_item_txt_pay_time"));
 
-            convertView.setTag(hodler);
+            convertView.setTag(holder);
         }else{
-            hodler = (ViewHodler) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
         OrderRecordItemBean orderRecordItemBean = mDataArray.get(position);
-        hodler.txtName.setText(orderRecordItemBean.getGoodsId());
+        holder.txtName.setText(orderRecordItemBean.getGoodsId());
 
         String price = String.valueOf(orderRecordItemBean.getGoodsPrice());
-        hodler.txtPrice.setText(price);
+        holder.txtPrice.setText(price);
 
         //区服名为空时显示空白
-        String serverId = orderRecordItemBean.getServerName();
-        if (StringUtil.isEmpty(serverId)){
-            serverId = "";
+        String serverName = orderRecordItemBean.getServerName();
+        if (StringUtil.isEmpty(serverName)){
+            serverName = "";
         }
-        hodler.txtServerName.setText(serverId);
-        hodler.txtPayTime.setText(orderRecordItemBean.getCreateDate());
+        holder.txtServerName.setText(serverName);
+        holder.txtPayTime.setText(orderRecordItemBean.getCreateDate());
         return convertView;
     }
 
 
 
-    class ViewHodler{
+    class ViewHolder{
         TextView txtName;
         TextView txtPrice;
         TextView txtServerName;

@@ -40,7 +40,7 @@ public class AccountLogin {
         final String token = DeviceUtil.getDeviceId();
         final String game_id = ManifestUtil.GAME_ID;
         final String app_id = ManifestUtil.APP_ID;
-        final String sercet_key = ManifestUtil.SECRET_KEY;
+        final String secret_key = ManifestUtil.SECRET_KEY;
 
         final Map<String, String> params = new HashMap<>();
         params.put("unique_id", unique_id);
@@ -48,7 +48,7 @@ public class AccountLogin {
         params.put("token", token);
         params.put("game_id", game_id);
         params.put("app_id", app_id);
-        params.put("sign", MD5Util.encode(unique_id + "|3|" + token + "|" + game_id + "|" + app_id +"|" + sercet_key));
+        params.put("sign", MD5Util.encode(unique_id + "|3|" + token + "|" + game_id + "|" + app_id +"|" + secret_key));
 
         final Message msg = Message.obtain();
         msg.what = 4;
@@ -114,7 +114,7 @@ public class AccountLogin {
         final String token = DeviceUtil.getDeviceId();
         final String game_id = ManifestUtil.GAME_ID;
         final String app_id = ManifestUtil.APP_ID;
-        final String sercet_key = ManifestUtil.SECRET_KEY;
+        final String secret_key = ManifestUtil.SECRET_KEY;
 
         final Map<String, String> params = new HashMap<>();
         params.put("unique_id", unique_id);
@@ -122,7 +122,7 @@ public class AccountLogin {
         params.put("token", token);
         params.put("game_id", game_id);
         params.put("app_id", app_id);
-        params.put("sign", MD5Util.encode(unique_id + "|3|" + token + "|" + game_id + "|" + app_id +"|" + sercet_key));
+        params.put("sign", MD5Util.encode(unique_id + "|3|" + token + "|" + game_id + "|" + app_id +"|" + secret_key));
 
         final Message msg = Message.obtain();
         msg.what = 4;

@@ -174,7 +174,7 @@ public class DataBehavior {
                 // The launched flag is set only on a SUCCESS code. A failed or rejected report
                 // leaves it unset.
                 if (code == ErrorCode.SUCCESS) {
-                    DeviceUtil.setLanunched(HRGGameApplication.getAppContext());
+                    DeviceUtil.setLaunched(HRGGameApplication.getAppContext());
                 } else {
                     Logger.error(TAG, "Install. Code = " + code);
                 }
@@ -252,7 +252,7 @@ public class DataBehavior {
                         } else {
                             Logger.error(TAG, "Request device id. Code = " + code);
                             if (callback != null) {
-                                callback.onfailure(code);
+                                callback.onFailure(code);
                             }
                         }
                     }
@@ -262,7 +262,7 @@ public class DataBehavior {
                         looper.quit();
                         Logger.error(TAG, "Request device id. Error = " + reason);
                         if (callback != null) {
-                            callback.onfailure(ErrorCode.FAIL);
+                            callback.onFailure(ErrorCode.FAIL);
                         }
                     }
                 });

@@ -61,22 +61,22 @@ public class PasswordBehavior {
     /**
      * 重置密码
      *
-     * @param emailm         邮箱
+     * @param email          邮箱
      * @param code           验证码
      * @param new_pwd        新密码
      * @param hrgBaseActivity HRGBaseActivity
      */
-    public static void resetPassword(final String emailm, final int code, final String new_pwd, final HRGBaseActivity hrgBaseActivity) {
+    public static void resetPassword(final String email, final int code, final String new_pwd, final HRGBaseActivity hrgBaseActivity) {
         String app_id = ManifestUtil.APP_ID;
         String secretKey = ManifestUtil.SECRET_KEY;
         Map<String, String> params = new HashMap<>();
-        params.put("email", emailm);
+        params.put("email", email);
         // The int code is sent as its decimal string, and string concatenation in the sign
         // produces the same text, for example 4821 becomes "4821" in both.
         params.put("code", String.valueOf(code));
         params.put("password", new_pwd);
         params.put("app_id", app_id);
-        params.put("sign", MD5Util.encode(emailm + "|" + code + "|" + new_pwd + "|" + app_id + "|" + secretKey));
+        params.put("sign", MD5Util.encode(email + "|" + code + "|" + new_pwd + "|" + app_id + "|" + secretKey));
 
         final Message msg = Message.obtain();
         // The handler handles what 16. obj is {ErrorCode, email, new password, activity}, with
@@ -86,13 +86,13 @@ public class PasswordBehavior {
             @Override
             public void onSuccess(String data) {
                 ErrorCode code = JsonHelper.getCode(data);
-                msg.obj = new Object[]{code, emailm, new_pwd, hrgBaseActivity};
+                msg.obj = new Object[]{code, email, new_pwd, hrgBaseActivity};
                 HRGGameSDK.getInstance().getHandler().sendMessage(msg);
             }
 
             @Override
             public void onFailure(String reason) {
-                msg.obj = new Object[]{ErrorCode.FAIL, emailm, new_pwd, hrgBaseActivity};
+                msg.obj = new Object[]{ErrorCode.FAIL, email, new_pwd, hrgBaseActivity};
                 HRGGameSDK.getInstance().getHandler().sendMessage(msg);
             }
         });

@@ -18,6 +18,6 @@ public abstract class EventCallback {
     /**
      * A reward at this position of the invite list was claimed.
      */
-    public void onRefrshHelper(int position) {
+    public void onRefreshHelper(int position) {
     }
 }

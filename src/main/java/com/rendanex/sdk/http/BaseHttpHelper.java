@@ -143,17 +143,17 @@ public class BaseHttpHelper {
      */
     public static void get(Context context, String url, Map<String, String> map,
                            final HttpCallback callback) {
-        StringBuffer sfinal = new StringBuffer("");
-        String result;
-        for (Map.Entry<String, String> c : map.entrySet()) {
+        StringBuffer query = new StringBuffer("");
+        String encodedValue;
+        for (Map.Entry<String, String> entry : map.entrySet()) {
             try {
-                result = URLEncoder.encode(c.getValue(), "UTF-8");
-                sfinal.append("&").append(c.getKey()).append("=").append(result);
+                encodedValue = URLEncoder.encode(entry.getValue(), "UTF-8");
+                query.append("&").append(entry.getKey()).append("=").append(encodedValue);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        String str = sfinal.toString();
+        String str = query.toString();
         if (str.length() != 0) {
             str = url + "?" + str.substring(1);
         } else {

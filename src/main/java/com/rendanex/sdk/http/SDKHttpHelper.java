@@ -152,7 +152,7 @@ public class SDKHttpHelper extends BaseHttpHelper {
 
     private static final String GOOGLE_REPORT = "/order/reportGoogle";
 
-    public static void reportGoooglePayResult(Map<String, String> params, HttpCallback callback) {
+    public static void reportGooglePayResult(Map<String, String> params, HttpCallback callback) {
         post(URL + GOOGLE_REPORT, params, callback);
     }
 
@@ -174,7 +174,7 @@ public class SDKHttpHelper extends BaseHttpHelper {
         post(URL + AF_INFO_REPORT, params, callback);
     }
 
-    private static final String GOOGOLE_AD_INFO_REPORT = "/user/reportAdInfo";
+    private static final String GOOGLE_AD_INFO_REPORT = "/user/reportAdInfo";
 
     /**
      * report ad info.
@@ -183,7 +183,7 @@ public class SDKHttpHelper extends BaseHttpHelper {
      * @param callback 回调.
      */
     public static void reportADInfo(Map<String, String> params, HttpCallback callback) {
-        post(URL + GOOGOLE_AD_INFO_REPORT, params, callback);
+        post(URL + GOOGLE_AD_INFO_REPORT, params, callback);
     }
 
     private static final String GAME_PRODUCT_LIST = "/game/goodsList";

@@ -72,8 +72,8 @@ public class AppsFlyerSDK {
         }
 
         @Override
-        public void onError(int i, String s) {
-            Logger.debug(TAG, "Event failed to be sent:" + "Error code: " + i + "Error description: " + s);
+        public void onError(int code, String message) {
+            Logger.debug(TAG, "Event failed to be sent:" + "Error code: " + code + "Error description: " + message);
         }
     };
 

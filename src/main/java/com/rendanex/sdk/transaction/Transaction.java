@@ -14,7 +14,7 @@ public class Transaction {
 	private String serverName;
 	private String orderId;
 	private String productId;
-	private int orderSatus;
+	private int orderStatus;
 	private String purchaseData;
 	private String dataSignature;
 	private String sign;
@@ -92,12 +92,12 @@ public class Transaction {
 		this.productId = productId;
 	}
 
-	public int getOrderSatus() {
-		return orderSatus;
+	public int getOrderStatus() {
+		return orderStatus;
 	}
 
-	public void setOrderSatus(int orderSatus) {
-		this.orderSatus = orderSatus;
+	public void setOrderStatus(int orderStatus) {
+		this.orderStatus = orderStatus;
 	}
 
 	public String getPurchaseData() {

@@ -100,7 +100,7 @@ public class TransactionDBHelper {
 		cv.put(SERVER_NAME, transaction.getServerName());
 		cv.put(ORDER_ID, transaction.getOrderId());
 		cv.put(PRODUCT_ID, transaction.getProductId());
-		cv.put(ORDER_STATUS, transaction.getOrderSatus());
+		cv.put(ORDER_STATUS, transaction.getOrderStatus());
 		cv.put(PURCHASE_DATA, transaction.getPurchaseData());
 		cv.put(DATA_SIGNATURE, transaction.getDataSignature());
 		cv.put(SIGN, transaction.getSign());
@@ -142,7 +142,7 @@ public class TransactionDBHelper {
 				t.setOrderId(cursor.getString(cursor.getColumnIndex(ORDER_ID)));
 				t.setProductId(cursor.getString(cursor
 						.getColumnIndex(PRODUCT_ID)));
-				t.setOrderSatus(cursor.getInt(cursor
+				t.setOrderStatus(cursor.getInt(cursor
 						.getColumnIndex(ORDER_STATUS)));
 				t.setPurchaseData(cursor.getString(cursor
 						.getColumnIndex(PURCHASE_DATA)));
@@ -167,11 +167,11 @@ public class TransactionDBHelper {
 
 	public void finishTransaction(Transaction transaction) {
 		// Deletes every row with this orderId, including duplicates.
-		String oorderId = String.format("%s=?", ORDER_ID);
-		String[] oValue = new String[] { transaction.getOrderId() };
+		String whereClause = String.format("%s=?", ORDER_ID);
+		String[] whereArgs = new String[] { transaction.getOrderId() };
 		try {
 			SQLiteDatabase db = mgr.openDB();
-			db.delete(TABLE_NAME, oorderId, oValue);
+			db.delete(TABLE_NAME, whereClause, whereArgs);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {

@@ -48,7 +48,7 @@ public class TransactionUploader implements Runnable {
 		params.put("purchase_data", t.getPurchaseData());
 		params.put("data_signature", t.getDataSignature());
 		params.put("sign", t.getSign());
-		SDKHttpHelper.reportGoooglePayResult(params, new BaseHttpHelper.HttpCallback() {
+		SDKHttpHelper.reportGooglePayResult(params, new BaseHttpHelper.HttpCallback() {
 			@Override
 			public void onSuccess(String response) {
 				if (JsonHelper.getCode(response) == ErrorCode.SUCCESS) {

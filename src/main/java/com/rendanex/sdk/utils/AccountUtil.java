@@ -158,12 +158,12 @@ public class AccountUtil {
             String uid = pref.getString(String.valueOf(i), "");
             uidList.add(uid);
 
-            HRGUser user = loadUserBeanFormSP(uid);
+            HRGUser user = loadUserBeanFromSP(uid);
             userList.add(user);
         }
     }
 
-    private HRGUser loadUserBeanFormSP(String uid) {
+    private HRGUser loadUserBeanFromSP(String uid) {
         Logger.debug(TAG, "load user from sp");
 
         SharedPreferences pref = context.getSharedPreferences(uid, Context.MODE_PRIVATE);

@@ -77,8 +77,7 @@ public class DeviceUtil {
         }
 
         SharedPreferences spDeviceID = context.getSharedPreferences(SP_DEVICE_INFO, Context.MODE_PRIVATE);
-        String id = spDeviceID.getString(SP_DEVICE_ID, "");
-        return id;
+        return spDeviceID.getString(SP_DEVICE_ID, "");
     }
 
     /**
@@ -94,7 +93,7 @@ public class DeviceUtil {
      *
      * @param context
      */
-    public static void setLanunched(Context context) {
+    public static void setLaunched(Context context) {
         SharedPreferences sp = context.getSharedPreferences(SP_DEVICE_LAUNCH, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putBoolean(SP_LAUNCH, true);
@@ -124,10 +123,10 @@ public class DeviceUtil {
             }
 
             @Override
-            public void onfailure(ErrorCode code) {
+            public void onFailure(ErrorCode code) {
                 Logger.error(TAG, "Request device id fail, code = " + code);
                 if (null != callback) {
-                    callback.onfailure(code);
+                    callback.onFailure(code);
                 }
             }
         });

@@ -12,10 +12,10 @@ public class MD5Util {
     /**
      * Returns null if the charset or MD5 is unavailable. A null data throws instead.
      */
-    public static String encode(String data, String code) {
+    public static String encode(String data, String charsetName) {
         byte[] bytes = null;
         try {
-            bytes = MessageDigest.getInstance("MD5").digest(data.getBytes(code));
+            bytes = MessageDigest.getInstance("MD5").digest(data.getBytes(charsetName));
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         } catch (UnsupportedEncodingException e) {

@@ -37,8 +37,7 @@ public class ResUtil {
 	}
 
 	public static int getDrawableId(Context ctx, String name){
-		int id = getResId(ctx, "drawable", name);
-		return id;
+		return getResId(ctx, "drawable", name);
 	}
 	public static int getColorId(Context ctx, String name){
 		return getResId(ctx, "color", name);
@@ -83,8 +82,7 @@ public class ResUtil {
 					Field[] fields = c.getFields();
 					for (Field field : fields) {
 						if (field.getName().equals(name)) {
-							int[] styleable = (int[]) field.get(null);
-							return styleable;
+							return (int[]) field.get(null);
 						}
 					}					
 				}

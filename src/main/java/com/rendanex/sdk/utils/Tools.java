@@ -40,7 +40,7 @@ public class Tools {
 	 * 
 	 * @param act 进入官网需要使用的Activity
 	 */
-	public static void openOfficalWebsite(Activity act) {
+	public static void openOfficialWebsite(Activity act) {
 		try {
 			Tools.openBrowser(act, SDKConfig.getInstance().getConfig().getData().getWsDz());
 		} catch (Exception e) {
@@ -79,7 +79,7 @@ public class Tools {
 	 */
 	public static void openBrowser(Activity act, String url) {
 		// A malformed or empty URL, or having no browser, throws ActivityNotFoundException to the
-		// caller. Only openOfficalWebsite catches it.
+		// caller. Only openOfficialWebsite catches it.
 		Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 		act.startActivity(it);
 	}
@@ -116,7 +116,7 @@ public class Tools {
 			if(num == APP_ENTRY_1){
 				// State 0 is COMPONENT_ENABLED_STATE_DEFAULT, the manifest's own setting, so it is
 				// treated as needing an explicit change.
-				if(packageManager.getComponentEnabledSetting(activity1) == 0 ||  PackageManager.COMPONENT_ENABLED_STATE_DISABLED == packageManager.getComponentEnabledSetting(activity1) ){
+				if(packageManager.getComponentEnabledSetting(activity1) == PackageManager.COMPONENT_ENABLED_STATE_DEFAULT ||  PackageManager.COMPONENT_ENABLED_STATE_DISABLED == packageManager.getComponentEnabledSetting(activity1) ){
 					//重新设置旧入口为可用
 		        	Log.d(TAG, "begin set to old icon");
 		            // The new entry is enabled before the old one is disabled, so the launcher
@@ -127,13 +127,13 @@ public class Tools {
 		            Log.d(TAG, "set to old icon");
 				}
 				// Runs even when the first block did not, making sure Second ends up disabled.
-				if(packageManager.getComponentEnabledSetting(activity2) == 0 || PackageManager.COMPONENT_ENABLED_STATE_ENABLED == packageManager.getComponentEnabledSetting(activity2)
+				if(packageManager.getComponentEnabledSetting(activity2) == PackageManager.COMPONENT_ENABLED_STATE_DEFAULT || PackageManager.COMPONENT_ENABLED_STATE_ENABLED == packageManager.getComponentEnabledSetting(activity2)
 				){
 		           packageManager.setComponentEnabledSetting(activity2, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
 				}
 			}else if(num == APP_ENTRY_2){
-				if(packageManager.getComponentEnabledSetting(activity2) == 0 ||  PackageManager.COMPONENT_ENABLED_STATE_DISABLED == packageManager.getComponentEnabledSetting(activity2)){
-					if(packageManager.getComponentEnabledSetting(activity2) == 0 ||  PackageManager.COMPONENT_ENABLED_STATE_DISABLED == packageManager.getComponentEnabledSetting(activity2)){
+				if(packageManager.getComponentEnabledSetting(activity2) == PackageManager.COMPONENT_ENABLED_STATE_DEFAULT ||  PackageManager.COMPONENT_ENABLED_STATE_DISABLED == packageManager.getComponentEnabledSetting(activity2)){
+					if(packageManager.getComponentEnabledSetting(activity2) == PackageManager.COMPONENT_ENABLED_STATE_DEFAULT ||  PackageManager.COMPONENT_ENABLED_STATE_DISABLED == packageManager.getComponentEnabledSetting(activity2)){
 				          // 设置新入口为可用
 						Log.d(TAG, "begin set to new icon");
 						 packageManager.setComponentEnabledSetting(activity2,PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
@@ -142,7 +142,7 @@ public class Tools {
 					}
 					// This block only runs if Second was default or disabled on entry. It then
 					// disables Bridge when it is still enabled.
-					if(packageManager.getComponentEnabledSetting(activity2) == 0 || PackageManager.COMPONENT_ENABLED_STATE_ENABLED == packageManager.getComponentEnabledSetting(activity1) ){
+					if(packageManager.getComponentEnabledSetting(activity2) == PackageManager.COMPONENT_ENABLED_STATE_DEFAULT || PackageManager.COMPONENT_ENABLED_STATE_ENABLED == packageManager.getComponentEnabledSetting(activity1) ){
 						packageManager.setComponentEnabledSetting(activity1, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
 					}
 				}

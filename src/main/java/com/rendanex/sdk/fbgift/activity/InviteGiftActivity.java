@@ -53,7 +53,7 @@ public class InviteGiftActivity extends Activity {
     private EventCallback listener = new EventCallback() {
 
         @Override
-        public void onRefrshHelper(int position) {
+        public void onRefreshHelper(int position) {
             Log.e(TAG, "POSITION IS :" + position);
             InviteGiftActivity.this.event.getList()[position].setSendRewardStatus(1);
             adapter.notifyDataSetChanged();
@@ -142,13 +142,13 @@ public class InviteGiftActivity extends Activity {
         try {
             event = GiftUtils.getInstance().getInfo().getInviteEvent();
             adapter = new InviteGiftAdapter(this, event, listener);
-            inviteListView = (ListView) findViewById(ResUtil.getId(this, "invite_listview"));
+            inviteListView = findViewById(ResUtil.getId(this, "invite_listview"));
             inviteListView.setAdapter(adapter);
-            layout_overtime = (LinearLayout) findViewById(ResUtil.getId(this, "layout_overtime"));
-            layoutList = (LinearLayout) findViewById(ResUtil.getId(this, "layout_list"));
-            inviteProgressBar = (ProgressBar) findViewById(ResUtil.getId(this, "invite_progressbar"));
-            tvInviteFriends = (TextView) findViewById(ResUtil.getId(this, "tv_invite_friends"));
-            imgDirection = (ImageView) findViewById(ResUtil.getId(this, "img_activite_direction"));
+            layout_overtime = findViewById(ResUtil.getId(this, "layout_overtime"));
+            layoutList = findViewById(ResUtil.getId(this, "layout_list"));
+            inviteProgressBar = findViewById(ResUtil.getId(this, "invite_progressbar"));
+            tvInviteFriends = findViewById(ResUtil.getId(this, "tv_invite_friends"));
+            imgDirection = findViewById(ResUtil.getId(this, "img_activite_direction"));
             imgDirection.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

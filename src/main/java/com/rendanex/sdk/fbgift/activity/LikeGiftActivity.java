@@ -53,7 +53,7 @@ public class LikeGiftActivity extends Activity {
 
     private void initView() {
         event = GiftUtils.getInstance().getInfo().getLikeEvent();
-        txtFans = (TextView) findViewById(ResUtil.getId(this, "like_fans"));
+        txtFans = findViewById(ResUtil.getId(this, "like_fans"));
         txtFans.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -68,8 +68,8 @@ public class LikeGiftActivity extends Activity {
                 Tools.openBrowser(LikeGiftActivity.this, event.getPageUrl());
             }
         });
-        imgLikePic = (ImageView) findViewById(ResUtil.getId(this, "like_img"));
-        imgDirection = (ImageView) findViewById(ResUtil.getId(this, "img_activite_direction"));
+        imgLikePic = findViewById(ResUtil.getId(this, "like_img"));
+        imgDirection = findViewById(ResUtil.getId(this, "img_activite_direction"));
         imgDirection.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -65,15 +65,15 @@ public class ShareGiftActivity extends Activity {
                     setContentView(ResUtil.getLayoutId(this,"hrg_fb_gift_share_in"));
                     break;
             }
-            postStatusUpdateButton = (Button) findViewById(ResUtil.getId(this, "img_gift_has_sended"));
+            postStatusUpdateButton = findViewById(ResUtil.getId(this, "img_gift_has_sended"));
             postStatusUpdateButton.setOnClickListener(new Button.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     onClickPostStatusUpdate();
                 }
             });
-            imgShareGift = (ImageView) findViewById(ResUtil.getId(this, "img_share_gift"));
-            imgDirection = (ImageView) findViewById(ResUtil.getId(this, "img_activite_direction"));
+            imgShareGift = findViewById(ResUtil.getId(this, "img_share_gift"));
+            imgDirection = findViewById(ResUtil.getId(this, "img_activite_direction"));
             imgDirection.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -87,11 +87,11 @@ public class ShareGiftActivity extends Activity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        initImageLoader(this);
+        initShareDialog(this);
         fillShareData();
     }
 
-    public void initImageLoader(final Context context) {
+    public void initShareDialog(final Context context) {
         final ShareRespDataBean shareEvent = GiftUtils.getInstance().getInfo().getShareEvent();
         callbackManager = CallbackManager.Factory.create();
         shareDialog = new ShareDialog(this);

@@ -71,7 +71,7 @@ public class InviteGiftAdapter extends BaseAdapter {
                         ErrorCode code = JsonHelper.getCode(data);
                         if (code == ErrorCode.SUCCESS) {
                             ToastUtil.showWithResName(activity, "fbevent_gift_sent_suc");
-                            listener.onRefrshHelper(position);
+                            listener.onRefreshHelper(position);
                         } else {
                             ToastUtil.showWithErrorCode(activity, code);
                         }

@@ -46,11 +46,7 @@ public class ShareRespDataBean {
 		return id;
 	}
 
-	/**
-	 * Despite its name, this setter writes id. No setter named setId exists, so a mapper that
-	 * looks for setters by field name finds none for id.
-	 */
-	public void setCode(int id) {
+	public void setId(int id) {
 		this.id = id;
 	}
 

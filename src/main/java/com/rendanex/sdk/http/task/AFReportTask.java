@@ -27,7 +27,7 @@ public class AFReportTask implements HttpTask {
     private AFReportCallback callback;
 
 
-    private String afReprot = "";
+    private String afReport = "";
 
     public AFReportTask(Context context, AFReportCallback callback) {
         this.mcontext = context;
@@ -65,7 +65,7 @@ public class AFReportTask implements HttpTask {
         map.put("idfa", "-1");
         map.put("sign", sign);
         Logger.debug(TAG, "post data: " + map.toString());
-        afReprot = sign;
+        afReport = sign;
         return map;
     }
 
@@ -73,7 +73,7 @@ public class AFReportTask implements HttpTask {
     public void onSuccess(String json) {
         ErrorCode code = JsonHelper.getCode(json);
         if (code == ErrorCode.SUCCESS) {//成功
-            callback.onSuccess(afReprot);
+            callback.onSuccess(afReport);
         } else {
             callback.onFailed(json);
         }

@@ -32,8 +32,7 @@ public class GetDeviceIdTask implements HttpTask {
 
     @Override
     public String getUrl() {
-        String url = SDKHttpHelper.URL + "/user/getAndroidDeviceId";
-        return url;
+        return SDKHttpHelper.URL + "/user/getAndroidDeviceId";
     }
 
     @Override

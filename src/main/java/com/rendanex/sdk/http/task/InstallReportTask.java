@@ -23,8 +23,7 @@ public class InstallReportTask implements HttpTask {
 
     @Override
     public String getUrl() {
-        String url = SDKHttpHelper.URL + "/game/install";
-        return url;
+        return SDKHttpHelper.URL + "/game/install";
     }
 
     @Override
@@ -45,7 +44,7 @@ public class InstallReportTask implements HttpTask {
     public void onSuccess(String json) {
         ErrorCode code = JsonHelper.getCode(json);
         if (code == ErrorCode.SUCCESS) {
-            DeviceUtil.setLanunched(HRGGameApplication.getAppContext());
+            DeviceUtil.setLaunched(HRGGameApplication.getAppContext());
         } else {
             Logger.error(TAG, "Install. Code = " + code);
         }

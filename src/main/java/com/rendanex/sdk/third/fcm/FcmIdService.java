@@ -15,7 +15,6 @@ public class FcmIdService extends FirebaseMessagingService {
         // subscription runs.
         FcmSDK.setFcm_token(token);
         //订阅主题
-        FcmSDK instance = new FcmSDK();
-        instance.subscribeToTopic(this,ManifestUtil.GAME_ID);
+        new FcmSDK().subscribeToTopic(this,ManifestUtil.GAME_ID);
     }
 }
