@@ -87,15 +87,15 @@ public class HRGAccountMenuActivity extends HRGBaseActivity implements View.OnCl
 
     private void initView() {
 
-        rlAccount = ((RelativeLayout) findViewById(ResUtil.getId(this,"hrg_accountmenu_rl_account")));
-        txtAccount = ((TextView) findViewById(ResUtil.getId(this,"hrg_accountmenu_txt_account")));
-        imgArrow = ((ImageView) findViewById(ResUtil.getId(this,"hrg_accountmenu_img_arrow")));
-        txtBindTips = ((TextView) findViewById(ResUtil.getId(this,"hrg_accountmenu_txt_tips")));
-        btnBindAccount = ((Button) findViewById(ResUtil.getId(this,"hrg_accountmenu_btn_bind")));
-        btnEnterGame = ((Button) findViewById(ResUtil.getId(this,"hrg_accountmenu_btn_enter")));
-        pb = (ProgressBar) findViewById(ResUtil.getId(this, "hrg_accountmenu_pb_enter"));
-        btnChangeAccount = ((Button) findViewById(ResUtil.getId(this,"hrg_accountmenu_btn_change")));
-        txtHelp = ((TextView) findViewById(ResUtil.getId(this, "hrg_accountmenu_txt_help")));
+        rlAccount = findViewById(ResUtil.getId(this,"hrg_accountmenu_rl_account"));
+        txtAccount = findViewById(ResUtil.getId(this,"hrg_accountmenu_txt_account"));
+        imgArrow = findViewById(ResUtil.getId(this,"hrg_accountmenu_img_arrow"));
+        txtBindTips = findViewById(ResUtil.getId(this,"hrg_accountmenu_txt_tips"));
+        btnBindAccount = findViewById(ResUtil.getId(this,"hrg_accountmenu_btn_bind"));
+        btnEnterGame = findViewById(ResUtil.getId(this,"hrg_accountmenu_btn_enter"));
+        pb = findViewById(ResUtil.getId(this, "hrg_accountmenu_pb_enter"));
+        btnChangeAccount = findViewById(ResUtil.getId(this,"hrg_accountmenu_btn_change"));
+        txtHelp = findViewById(ResUtil.getId(this, "hrg_accountmenu_txt_help"));
 
         if(SDKConfig.getInstance().isLogined()){
             imgArrow.setVisibility(View.GONE);
@@ -180,8 +180,7 @@ public class HRGAccountMenuActivity extends HRGBaseActivity implements View.OnCl
             return;
         }
 
-        String accountShow = displayList.get(index);
-        txtAccount.setText(accountShow);
+        txtAccount.setText(displayList.get(index));
         selectIndex = index;
 
         // The user is looked up again from the position that was just selected.
@@ -316,7 +315,7 @@ public class HRGAccountMenuActivity extends HRGBaseActivity implements View.OnCl
                 case 0:
                     // Message what 3 goes to the SDK handler for login. The obj array is this
                     // activity, an identifier, a credential and the account type. Third-party
-                    // logins add an access token and an error message after those.
+                    // logins add the platform name and the e-mail after those.
                     Message msg = Message.obtain();
                     msg.what = 3;
                     msg.obj = new Object[]{this, "", "", 0};
@@ -341,12 +340,12 @@ public class HRGAccountMenuActivity extends HRGBaseActivity implements View.OnCl
                     loginType = 0;
                     FacebookSDK.login(this, new EventCallback() {
                         @Override
-                        public void onThirdLoginCallback(ErrorCode errorCode, String uid, String token, String accessToken, String email, String errMsg) {
+                        public void onThirdLoginCallback(ErrorCode errorCode, String uid, String token, String platform, String nickname, String email) {
                             if (errorCode == ErrorCode.SUCCESS) {
                                 //通知server登录，返回登录结果
                                 Message msg = Message.obtain();
                                 msg.what = 3;
-                                msg.obj = new Object[]{HRGAccountMenuActivity.this, uid, email, 2, accessToken, errMsg};
+                                msg.obj = new Object[]{HRGAccountMenuActivity.this, uid, nickname, 2, platform, email};
                                 HRGGameSDK.getInstance().getHandler().sendMessage(msg);
                             } else {
                                 SnackbarUtil.show(HRGAccountMenuActivity.this, "hrg_toast_login_fail");
@@ -362,13 +361,13 @@ public class HRGAccountMenuActivity extends HRGBaseActivity implements View.OnCl
                     loginType = 1;
                     GoogleSDK.login(this, new EventCallback() {
                         @Override
-                        public void onThirdLoginCallback(ErrorCode errorCode, String uid, String token, String accessToken, String email, String errMsg) {
+                        public void onThirdLoginCallback(ErrorCode errorCode, String uid, String token, String platform, String nickname, String email) {
                             dismissProgress();
 
                             if (errorCode == ErrorCode.SUCCESS) {
                                 Message msg = Message.obtain();
                                 msg.what = 3;
-                                msg.obj = new Object[]{HRGAccountMenuActivity.this, uid, email, 3, accessToken, errMsg};
+                                msg.obj = new Object[]{HRGAccountMenuActivity.this, uid, nickname, 3, platform, email};
                                 HRGGameSDK.getInstance().getHandler().sendMessage(msg);
                             } else {
                                 SnackbarUtil.show(HRGAccountMenuActivity.this, "hrg_toast_login_fail");
@@ -381,11 +380,11 @@ public class HRGAccountMenuActivity extends HRGBaseActivity implements View.OnCl
                     loginType = 2;
                     LineSDK.login(this, new EventCallback() {
                         @Override
-                        public void onThirdLoginCallback(ErrorCode errorCode, String uid, String token, String accessToken, String email, String errMsg) {
+                        public void onThirdLoginCallback(ErrorCode errorCode, String uid, String token, String platform, String nickname, String email) {
                             if (errorCode == ErrorCode.SUCCESS) {
                                 Message msg = Message.obtain();
                                 msg.what = 3;
-                                msg.obj = new Object[]{HRGAccountMenuActivity.this, uid, email, 4, accessToken, errMsg};
+                                msg.obj = new Object[]{HRGAccountMenuActivity.this, uid, nickname, 4, platform, email};
                                 HRGGameSDK.getInstance().getHandler().sendMessage(msg);
                             } else {
                                 SnackbarUtil.show(HRGAccountMenuActivity.this, "gf_toast_login_fail");
@@ -397,11 +396,11 @@ public class HRGAccountMenuActivity extends HRGBaseActivity implements View.OnCl
                     loginType = 3;
                     TwSDK.login(this, new EventCallback() {
                         @Override
-                        public void onThirdLoginCallback(ErrorCode errorCode, String uid, String token, String accessToken, String email, String errMsg) {
+                        public void onThirdLoginCallback(ErrorCode errorCode, String uid, String token, String platform, String nickname, String email) {
                             if (errorCode == ErrorCode.SUCCESS) {
                                 Message msg = Message.obtain();
                                 msg.what = 3;
-                                msg.obj = new Object[]{HRGAccountMenuActivity.this, uid, email, 5, accessToken, errMsg};
+                                msg.obj = new Object[]{HRGAccountMenuActivity.this, uid, nickname, 5, platform, email};
                                 HRGGameSDK.getInstance().getHandler().sendMessage(msg);
                             } else {
                                 SnackbarUtil.show(HRGAccountMenuActivity.this, "gf_toast_login_fail");
@@ -467,8 +466,8 @@ public class HRGAccountMenuActivity extends HRGBaseActivity implements View.OnCl
         // HRG variant also insets it by 56 px on each side.
         params.setMargins(0, 0, 0, 100);
         try{
-            RelativeLayout createGame_layout = (RelativeLayout) findViewById(ResUtil.getId(this, "gf_accountmenu_relative_layout"));
-            createGame_layout.addView(listView, params);
+            RelativeLayout menuLayout = findViewById(ResUtil.getId(this, "gf_accountmenu_relative_layout"));
+            menuLayout.addView(listView, params);
         }catch (Exception e){
             Logger.error(TAG, "error occurred");
             e.printStackTrace();
@@ -496,11 +495,11 @@ public class HRGAccountMenuActivity extends HRGBaseActivity implements View.OnCl
         listView.setOnItemClickListener(this);
         // Unlike addListView_GF, this path has no null or exception guard. It relies on dataArray
         // and the hrg_accountmenu_relative_layout container being present.
-        RelativeLayout createGame_layout = (RelativeLayout) findViewById(ResUtil.getId(this, "hrg_accountmenu_relative_layout"));
+        RelativeLayout menuLayout = findViewById(ResUtil.getId(this, "hrg_accountmenu_relative_layout"));
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         params.addRule(RelativeLayout.BELOW, ResUtil.getId(this, "hrg_accountmenu_rl_account"));
         params.setMargins(56, 0, 56, 100);
-        createGame_layout.addView(listView, params);
+        menuLayout.addView(listView, params);
     }
 
     /**

@@ -28,7 +28,7 @@ import java.util.Locale;
 
 public class HRGBindHomeActivity extends HRGBaseActivity implements View.OnClickListener {
 
-    private Button btnLoginSignup;
+    private Button btnBindEmail;
     private TextView txtOption, txtBack, txtHelp;
     private TextView txtFacebook,imgGoogle;
     private boolean isAgreed = false;
@@ -49,7 +49,7 @@ public class HRGBindHomeActivity extends HRGBaseActivity implements View.OnClick
 
     private void initView(){
         txtBack = findViewById(ResUtil.getId(this, "hrg_bindhome_img_back"));
-        btnLoginSignup = findViewById(ResUtil.getId(this, "hrg_bindhome_btn_bind_email"));
+        btnBindEmail = findViewById(ResUtil.getId(this, "hrg_bindhome_btn_bind_email"));
         txtFacebook = findViewById(ResUtil.getId(this, "hrg_bindhome_btn_bind_faccbook"));
         imgGoogle = findViewById(ResUtil.getId(this, "hrg_bindhome_btn_bind_google"));
         txtOption = findViewById(ResUtil.getId(this, "hrg_bindhome_txt_option"));
@@ -69,7 +69,7 @@ public class HRGBindHomeActivity extends HRGBaseActivity implements View.OnClick
 
     private void initListener(){
         txtBack.setOnClickListener(this);
-        btnLoginSignup.setOnClickListener(this);
+        btnBindEmail.setOnClickListener(this);
         txtFacebook.setOnClickListener(this);
         imgGoogle.setOnClickListener(this);
         txtOption.setOnClickListener(this);
@@ -89,11 +89,11 @@ public class HRGBindHomeActivity extends HRGBaseActivity implements View.OnClick
                 loginType = 0;
                 FacebookSDK.login(this, new EventCallback() {
                     @Override
-                    public void onThirdLoginCallback(ErrorCode code, String openId, String nickname, String token,String email, String act_type) {
+                    public void onThirdLoginCallback(ErrorCode code, String openId, String token, String platform, String nickname, String email) {
                         if (code == ErrorCode.SUCCESS){
                             Message msg = Message.obtain();
                             msg.what = 18;
-                            msg.obj = new Object[]{HRGBindHomeActivity.this,openId, email, 2, token,act_type};
+                            msg.obj = new Object[]{HRGBindHomeActivity.this,openId, nickname, 2, platform, email};
                             HRGGameSDK.getInstance().getHandler().sendMessage(msg);
                         }else {
                             SnackbarUtil.show(HRGBindHomeActivity.this, "hrg_toast_login_fail");
@@ -108,12 +108,12 @@ public class HRGBindHomeActivity extends HRGBaseActivity implements View.OnClick
                 loginType = 1;
                 GoogleSDK.login(this, new EventCallback() {
                     @Override
-                    public void onThirdLoginCallback(ErrorCode code, String openId, String nickname, String token,String email, String act_type) {
+                    public void onThirdLoginCallback(ErrorCode code, String openId, String token, String platform, String nickname, String email) {
                         HRGBindHomeActivity.this.dismissProgress();
                         if (code == ErrorCode.SUCCESS){
                             Message msg = Message.obtain();
                             msg.what = 18;
-                            msg.obj = new Object[]{HRGBindHomeActivity.this,openId, email, 3, token,act_type};
+                            msg.obj = new Object[]{HRGBindHomeActivity.this,openId, nickname, 3, platform, email};
                             HRGGameSDK.getInstance().getHandler().sendMessage(msg);
                         }else {
                             SnackbarUtil.show(HRGBindHomeActivity.this, "hrg_toast_login_fail");
@@ -183,7 +183,7 @@ public class HRGBindHomeActivity extends HRGBaseActivity implements View.OnClick
             @Override
             public void run() {
                 txtBack.setEnabled(false);
-                btnLoginSignup.setEnabled(false);
+                btnBindEmail.setEnabled(false);
             }
         });
     }
@@ -195,7 +195,7 @@ public class HRGBindHomeActivity extends HRGBaseActivity implements View.OnClick
             @Override
             public void run() {
                 txtBack.setEnabled(true);
-                btnLoginSignup.setEnabled(true);
+                btnBindEmail.setEnabled(true);
             }
         });
     }

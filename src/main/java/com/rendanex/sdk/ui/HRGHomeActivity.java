@@ -85,7 +85,7 @@ public class HRGHomeActivity extends HRGBaseActivity implements View.OnClickList
 				txtBack = (ImageView) findViewById(ResUtil.getId(this, "hrg_home_img_back"));
 				txtFacebook = (ImageView) findViewById(ResUtil.getId(this, "hrg_home_btn_login_faccbook"));
 				imgGoogle = (ImageView) findViewById(ResUtil.getId(this, "hrg_home_btn_login_google"));
-				txtOption = (TextView) findViewById(ResUtil.getId(this, "hrg_home_txt_option"));
+				txtOption = findViewById(ResUtil.getId(this, "hrg_home_txt_option"));
 				if(!ManifestUtil.ENABLE_SUPPORTFB){
 					hide(txtFacebook, "hrg_home_btn_login_faccbook", View.GONE);
 				}
@@ -94,7 +94,7 @@ public class HRGHomeActivity extends HRGBaseActivity implements View.OnClickList
 				txtBack = (TextView) findViewById(ResUtil.getId(this, "hrg_home_img_back"));
 				txtFacebook = (TextView) findViewById(ResUtil.getId(this, "hrg_home_btn_login_faccbook"));
 				imgGoogle = (TextView) findViewById(ResUtil.getId(this, "hrg_home_btn_login_google"));
-				txtOption = (TextView) findViewById(ResUtil.getId(this, "hrg_home_txt_option"));
+				txtOption = findViewById(ResUtil.getId(this, "hrg_home_txt_option"));
 				// Without Google, Facebook moves down by 45 pixels to take its place; this assumes
 				// the parent is a LinearLayout.
 				if(!ManifestUtil.ENABLE_SUPPORTGOOGLE){
@@ -108,11 +108,11 @@ public class HRGHomeActivity extends HRGBaseActivity implements View.OnClickList
 				txtBack = (ImageView) findViewById(ResUtil.getId(this, "hrg_home_img_back"));
 				txtFacebook = (ImageView) findViewById(ResUtil.getId(this, "hrg_home_btn_login_faccbook"));
 				imgGoogle = (ImageView) findViewById(ResUtil.getId(this, "hrg_home_btn_login_google"));
-				txtOption = (TextView) findViewById(ResUtil.getId(this, "hrg_home_txt_option"));
-				imgLine = (ImageView) findViewById(ResUtil.getId(this, "gf_home_img_line"));
-				imgTw = (ImageView) findViewById(ResUtil.getId(this, "gf_home_img_tw"));
-				loginthird_first = (LinearLayout) findViewById(ResUtil.getId(this, "hrg_home_linearlayout_first"));
-				loginthird_second = (LinearLayout) findViewById(ResUtil.getId(this, "hrg_home_linearlayout_second"));
+				txtOption = findViewById(ResUtil.getId(this, "hrg_home_txt_option"));
+				imgLine = findViewById(ResUtil.getId(this, "gf_home_img_line"));
+				imgTw = findViewById(ResUtil.getId(this, "gf_home_img_tw"));
+				loginthird_first = findViewById(ResUtil.getId(this, "hrg_home_linearlayout_first"));
+				loginthird_second = findViewById(ResUtil.getId(this, "hrg_home_linearlayout_second"));
 				// Hiding both rows removes the Line and Tw options entirely.
 				if(!ManifestUtil.ENABLE_JPTHIRD){
 					loginthird_first.setVisibility(View.GONE);
@@ -123,7 +123,7 @@ public class HRGHomeActivity extends HRGBaseActivity implements View.OnClickList
 				txtBack = (ImageView) findViewById(ResUtil.getId(this, "hrg_home_img_back"));
 				txtFacebook = (ImageView) findViewById(ResUtil.getId(this, "hrg_home_btn_login_faccbook"));
 				imgGoogle = (ImageView) findViewById(ResUtil.getId(this, "hrg_home_btn_login_google"));
-				txtOption = (TextView) findViewById(ResUtil.getId(this, "hrg_home_txt_option"));
+				txtOption = findViewById(ResUtil.getId(this, "hrg_home_txt_option"));
 				if(!ManifestUtil.ENABLE_SUPPORTFB){
 					hide(txtFacebook, "hrg_home_btn_login_faccbook", View.GONE);
 				}
@@ -132,7 +132,7 @@ public class HRGHomeActivity extends HRGBaseActivity implements View.OnClickList
 				txtBack = (TextView) findViewById(ResUtil.getId(this, "hrg_home_img_back"));
 				txtFacebook = (TextView) findViewById(ResUtil.getId(this, "hrg_home_btn_login_faccbook"));
 				imgGoogle = (TextView) findViewById(ResUtil.getId(this, "hrg_home_btn_login_google"));
-				txtOption = (TextView) findViewById(ResUtil.getId(this, "hrg_home_txt_option"));
+				txtOption = findViewById(ResUtil.getId(this, "hrg_home_txt_option"));
 				if(!ManifestUtil.ENABLE_SUPPORTGOOGLE){
 					LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) txtFacebook.getLayoutParams();
 					lp.topMargin = 45;
@@ -144,20 +144,19 @@ public class HRGHomeActivity extends HRGBaseActivity implements View.OnClickList
 				txtBack = (ImageView) findViewById(ResUtil.getId(this, "hrg_home_img_back"));
 				txtFacebook = (ImageView) findViewById(ResUtil.getId(this, "hrg_home_btn_login_faccbook"));
 				imgGoogle = (ImageView) findViewById(ResUtil.getId(this, "hrg_home_btn_login_google"));
-				txtOption = (TextView) findViewById(ResUtil.getId(this, "hrg_home_txt_option"));
+				txtOption = findViewById(ResUtil.getId(this, "hrg_home_txt_option"));
 				break;
 		}
-		btnLoginSignup = (Button) findViewById(ResUtil.getId(this, "hrg_home_btn_login_signup"));
-		btnQuickStart = (Button) findViewById(ResUtil.getId(this, "hrg_home_btn_quick_start"));
-		Locale locale = Locale.getDefault();
+		btnLoginSignup = findViewById(ResUtil.getId(this, "hrg_home_btn_login_signup"));
+		btnQuickStart = findViewById(ResUtil.getId(this, "hrg_home_btn_quick_start"));
 		// Arabic locales place the agreement option at the end of the line.
-		if(locale.getLanguage().equals("ar")){
+		if(Locale.getDefault().getLanguage().equals("ar")){
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
 			lp.gravity = Gravity.END;
 			txtOption.setLayoutParams(lp);
 		}
-		txtPolicy = (AutoWidthTextView) findViewById(ResUtil.getId(this, "hrg_home_txt_policy"));
+		txtPolicy = findViewById(ResUtil.getId(this, "hrg_home_txt_policy"));
 		txtHelp = (TextView) findViewById(ResUtil.getId(this, "hrg_home_txt_help"));
 
 		// With no saved account there is nowhere to go back to, so the back control is hidden;
@@ -221,14 +220,14 @@ public class HRGHomeActivity extends HRGBaseActivity implements View.OnClickList
 				// and back controls stay usable while it runs.
 				FacebookSDK.login(this, new EventCallback() {
 					@Override
-					public void onThirdLoginCallback(ErrorCode code, String uid, String nickname, String email,
-							String accesstoken, String tag) {
+					public void onThirdLoginCallback(ErrorCode code, String uid, String token, String platform,
+							String nickname, String email) {
 						if (code == ErrorCode.SUCCESS) {
 							Message msg = Message.obtain();
 							msg.what = 3;
 							// The fourth element identifies the login source: 0 quick start, 2
 							// Facebook, 3 Google, 4 Line, 5 Tw, as sent in message 3.
-							msg.obj = new Object[] {HRGHomeActivity.this, uid, accesstoken, 2, email, tag};
+							msg.obj = new Object[] {HRGHomeActivity.this, uid, nickname, 2, platform, email};
 							HRGGameSDK.getInstance().getHandler().sendMessage(msg);
 						} else {
 							SnackbarUtil.show(HRGHomeActivity.this, "hrg_toast_login_fail");
@@ -242,15 +241,15 @@ public class HRGHomeActivity extends HRGBaseActivity implements View.OnClickList
 				loginType = 1;
 				GoogleSDK.login(this, new EventCallback() {
 					@Override
-					public void onThirdLoginCallback(ErrorCode code, String uid, String nickname, String email,
-							String accesstoken, String tag) {
+					public void onThirdLoginCallback(ErrorCode code, String uid, String token, String platform,
+							String nickname, String email) {
 						// Progress is dismissed before checking the result so the controls come
 						// back on failure too.
 						dismissProgress();
 						if (code == ErrorCode.SUCCESS) {
 							Message msg = Message.obtain();
 							msg.what = 3;
-							msg.obj = new Object[] {HRGHomeActivity.this, uid, accesstoken, 3, email, tag};
+							msg.obj = new Object[] {HRGHomeActivity.this, uid, nickname, 3, platform, email};
 							HRGGameSDK.getInstance().getHandler().sendMessage(msg);
 						} else {
 							SnackbarUtil.show(HRGHomeActivity.this, "hrg_toast_login_fail");
@@ -264,12 +263,12 @@ public class HRGHomeActivity extends HRGBaseActivity implements View.OnClickList
 				loginType = 2;
 				LineSDK.login(this, new EventCallback() {
 					@Override
-					public void onThirdLoginCallback(ErrorCode code, String uid, String nickname, String email, String accesstoken, String tag) {
+					public void onThirdLoginCallback(ErrorCode code, String uid, String token, String platform, String nickname, String email) {
 						dismissProgress();
 						if (code == ErrorCode.SUCCESS) {
 							Message msg = Message.obtain();
 							msg.what = 3;
-							msg.obj = new Object[] {HRGHomeActivity.this, uid, accesstoken, 4, email, tag};
+							msg.obj = new Object[] {HRGHomeActivity.this, uid, nickname, 4, platform, email};
 							HRGGameSDK.getInstance().getHandler().sendMessage(msg);
 						} else {
 							SnackbarUtil.show(HRGHomeActivity.this, "gf_toast_login_fail");
@@ -283,13 +282,13 @@ public class HRGHomeActivity extends HRGBaseActivity implements View.OnClickList
 				loginType = 3;
 				TwSDK.login(this, new EventCallback() {
 					@Override
-					public void onThirdLoginCallback(ErrorCode code, String uid, String nickname, String email,
-													 String accesstoken, String tag) {
+					public void onThirdLoginCallback(ErrorCode code, String uid, String token, String platform,
+													 String nickname, String email) {
 						dismissProgress();
 						if (code == ErrorCode.SUCCESS) {
 							Message msg = Message.obtain();
 							msg.what = 3;
-							msg.obj = new Object[] {HRGHomeActivity.this, uid, accesstoken, 5, email, tag};
+							msg.obj = new Object[] {HRGHomeActivity.this, uid, nickname, 5, platform, email};
 							HRGGameSDK.getInstance().getHandler().sendMessage(msg);
 						} else {
 							SnackbarUtil.show(HRGHomeActivity.this, "gf_toast_login_fail");

@@ -67,7 +67,7 @@ public class HRGPayRecordActivity extends HRGBaseActivity {
 
 		adapter = new PayRecordAdapter(this, mDataArray);
 
-		lvPayCordContent = (XListView) findViewById(ResUtil.getId(this, "lv_paycord_content"));
+		lvPayCordContent = findViewById(ResUtil.getId(this, "lv_paycord_content"));
 		lvPayCordContent.setAdapter(adapter);
 		lvPayCordContent.setVisibility(View.INVISIBLE);
 
@@ -104,24 +104,24 @@ public class HRGPayRecordActivity extends HRGBaseActivity {
 			public void onSuccess(String response) {
 				OrderRecordBean page = JsonHelper.getOrderRecordBean(response);
 				if (page == null || page.getList() == null) {
-					updataUI(false);
+					updateUI(false);
 					return;
 				}
 				mDataArray.addAll(page.getList());
 				pageNum++;
-				updataUI(page.getList().size() == pageSize);
+				updateUI(page.getList().size() == pageSize);
 			}
 
 			@Override
 			public void onFailure(String error) {
-				updataUI(false);
+				updateUI(false);
 			}
 		});
 	}
 
-	private void updataUI(boolean isHasData) {
+	private void updateUI(boolean hasMore) {
 		lvPayCordContent.setVisibility(View.VISIBLE);
-		lvPayCordContent.setPullLoadEnable(isHasData);
+		lvPayCordContent.setPullLoadEnable(hasMore);
 		adapter.notifyDataSetChanged();
 	}
 

@@ -41,12 +41,12 @@ public class HRGPolicyActivity extends HRGBaseActivity implements View.OnClickLi
     }
 
     private void initView() {
-        btnAgree = (Button) findViewById(ResUtil.getId(this, "hrg_policy_btn_agree"));
+        btnAgree = findViewById(ResUtil.getId(this, "hrg_policy_btn_agree"));
 
         if (!TextUtils.isEmpty(SDKConfig.getInstance().getConfig().getData().getPrivacyUrl())) {
             String url = SDKConfig.getInstance().getConfig().getData().getPrivacyUrl();
             Logger.debug(TAG, "post url: " + url);
-            WebView wvPolicy = (WebView) findViewById(ResUtil.getId(this, "gf_policy_web_content"));
+            WebView wvPolicy = findViewById(ResUtil.getId(this, "gf_policy_web_content"));
             wvPolicy.setOverScrollMode(WebView.OVER_SCROLL_NEVER);
             wvPolicy.loadUrl(url);
         }

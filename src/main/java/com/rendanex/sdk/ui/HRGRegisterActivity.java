@@ -83,14 +83,14 @@ public class HRGRegisterActivity extends HRGBaseActivity implements View.OnClick
                 imgBack = (ImageView) findViewById(ResUtil.getId(this, "hrg_signup_img_back"));
         }
 
-        edtEmail = (EditText) findViewById(ResUtil.getId(this, "hrg_signup_edt_email"));
-        edtPwd = (EditText) findViewById(ResUtil.getId(this, "hrg_signup_edt_pwd"));
+        edtEmail = findViewById(ResUtil.getId(this, "hrg_signup_edt_email"));
+        edtPwd = findViewById(ResUtil.getId(this, "hrg_signup_edt_pwd"));
         edtPwd.setTypeface(Typeface.DEFAULT);
         edtPwd.setTransformationMethod(new PasswordTransformationMethod());
-        edtConfirmPwd = (EditText) findViewById(ResUtil.getId(this, "hrg_signup_edt_confirm_pwd"));
+        edtConfirmPwd = findViewById(ResUtil.getId(this, "hrg_signup_edt_confirm_pwd"));
         edtConfirmPwd.setTypeface(Typeface.DEFAULT);
         edtConfirmPwd.setTransformationMethod(new PasswordTransformationMethod());
-        txtOption = (TextView) findViewById(ResUtil.getId(this, "hrg_signup_txt_option"));
+        txtOption = findViewById(ResUtil.getId(this, "hrg_signup_txt_option"));
         if (Locale.getDefault().getLanguage().equals("ar")) {
             edtPwd.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
             edtConfirmPwd.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
@@ -99,10 +99,10 @@ public class HRGRegisterActivity extends HRGBaseActivity implements View.OnClick
             params.gravity = Gravity.END;
             txtOption.setLayoutParams(params);
         }
-        txtPolicy = (AutoWidthTextView) findViewById(ResUtil.getId(this, "hrg_signup_txt_policy"));
-        btnSignup = (Button) findViewById(ResUtil.getId(this, "hrg_signup_btn_signup"));
-        pb = (ProgressBar) findViewById(ResUtil.getId(this, "hrg_signup_pb_signup"));
-        txtHelp = (TextView) findViewById(ResUtil.getId(this, "hrg_signup_txt_help"));
+        txtPolicy = findViewById(ResUtil.getId(this, "hrg_signup_txt_policy"));
+        btnSignup = findViewById(ResUtil.getId(this, "hrg_signup_btn_signup"));
+        pb = findViewById(ResUtil.getId(this, "hrg_signup_pb_signup"));
+        txtHelp = findViewById(ResUtil.getId(this, "hrg_signup_txt_help"));
 
         isAgreed = DeviceUtil.isPolicyAgreed(this);
         if (!SDKConfig.getInstance().isCanShowPolicy()) {
@@ -168,12 +168,12 @@ public class HRGRegisterActivity extends HRGBaseActivity implements View.OnClick
      * 文本前的标识图片的切换
      */
     private void changeOption(boolean isAgreed) {
-        String drawable2 = isAgreed ? "hrg_shape_round_rectangle_brown" : "hrg_shape_round_rectangle_gray";
-        String drawable1 = isAgreed ? "hrg_home_selected" : "hrg_home_normal";
-        Drawable left = ResUtil.getDrawable(this, drawable1);
+        String buttonBgName = isAgreed ? "hrg_shape_round_rectangle_brown" : "hrg_shape_round_rectangle_gray";
+        String iconName = isAgreed ? "hrg_home_selected" : "hrg_home_normal";
+        Drawable left = ResUtil.getDrawable(this, iconName);
         left.setBounds(0, 0, 30, 30);
         txtOption.setCompoundDrawables(left, null, null, null);
-        btnSignup.setBackground(ResUtil.getDrawable(this, drawable2));
+        btnSignup.setBackground(ResUtil.getDrawable(this, buttonBgName));
         btnSignup.setEnabled(isAgreed);
         DeviceUtil.setPolicyAgreed(this, isAgreed);
 

@@ -40,8 +40,7 @@ public class HRGResetPasswordActivity extends HRGBaseActivity implements View.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        String area = SDKConfig.getInstance().getChannel_area();
-        switch (area){
+        switch (SDKConfig.getInstance().getChannel_area()){
             case "HRG_JP":
             case "HRG_HMT":
                 // 港澳台，日本
@@ -69,8 +68,7 @@ public class HRGResetPasswordActivity extends HRGBaseActivity implements View.On
     }
 
     private void initView() {
-        String area = SDKConfig.getInstance().getChannel_area();
-        switch (area){
+        switch (SDKConfig.getInstance().getChannel_area()){
             case "HRG_JP":
             case "HRG_HMT":
             case "HRG_IN":
@@ -88,11 +86,11 @@ public class HRGResetPasswordActivity extends HRGBaseActivity implements View.On
         }
 
 
-        edtNewPwd = (EditText)findViewById(ResUtil.getId(this, "hrg_resetpwd_edt_new_pwd"));
+        edtNewPwd = findViewById(ResUtil.getId(this, "hrg_resetpwd_edt_new_pwd"));
         edtNewPwd.setTypeface(Typeface.DEFAULT);
         edtNewPwd.setTransformationMethod(new PasswordTransformationMethod());
 
-        edtConfirmPwd = (EditText)findViewById(ResUtil.getId(this, "hrg_resetpwd_edt_confirm_pwd"));
+        edtConfirmPwd = findViewById(ResUtil.getId(this, "hrg_resetpwd_edt_confirm_pwd"));
         edtConfirmPwd.setTypeface(Typeface.DEFAULT);
         edtConfirmPwd.setTransformationMethod(new PasswordTransformationMethod());
 
@@ -101,9 +99,9 @@ public class HRGResetPasswordActivity extends HRGBaseActivity implements View.On
             edtConfirmPwd.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
         }
 
-        btnReset = (Button)findViewById(ResUtil.getId(this, "hrg_resetpwd_btn_reset"));
-        pb = (ProgressBar)findViewById(ResUtil.getId(this, "hrg_resetpwd_pb_reset"));
-        txtHelp = (TextView)findViewById(ResUtil.getId(this, "hrg_resetpwd_txt_help"));
+        btnReset = findViewById(ResUtil.getId(this, "hrg_resetpwd_btn_reset"));
+        pb = findViewById(ResUtil.getId(this, "hrg_resetpwd_pb_reset"));
+        txtHelp = findViewById(ResUtil.getId(this, "hrg_resetpwd_txt_help"));
     }
 
     private void initListener() {
