@@ -16,6 +16,7 @@ import com.rendanex.utils.Pay.Utils.Logger;
 import com.rendanex.utils.Pay.Utils.Util;
 import com.rendanex.utils.Pay.behavior.EventDispatcher;
 import com.rendanex.utils.Pay.behavior.PurchaseBehavior;
+import com.rendanex.utils.Pay.constants.HRGMSGConst;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,7 +71,7 @@ public class HRGPay {
         //config data
         boolean isDebug = Util.get_info_boolean(Util.getJson("game.json", mactivity), "HRG_ENABLE_DEBUG");
         Log.d(TAG, "GooglePay init isDebug:" + isDebug);
-        Logger.setENABEL_DEBUG(isDebug);
+        Logger.setEnableDebug(isDebug);
         // GooglePay is initialised only once; a repeated init replaces the URL and callback but
         // keeps the existing billing setup.
         if (!GooglePay.getInstance().hasInit) {
@@ -139,7 +140,7 @@ public class HRGPay {
                 if (mSkuList.isEmpty()) {
                     // empty goods list: report the failure through the handler
                     Message msg = Message.obtain();
-                    msg.what = 2;
+                    msg.what = HRGMSGConst.HRG_GET_GOODS_INFO;
                     msg.obj = new Object[]{-1, ""};
                     Log.e(TAG, "getGoodsInfo  start4");
                     HRGPay.getInstance().getHandler().sendMessage(msg);
@@ -194,7 +195,7 @@ public class HRGPay {
                 object = (Object[]) msg.obj;
         switch (msg.what) {
             // Layout is {0, OrderInfo} on success or {code, failCode} on failure.
-            case 5: {
+            case HRGMSGConst.HRG_PAY_FINISH: {
               //充值完成的回调
               Logger.debug(TAG, "HGR_PAY_FINISH");
               if ((Integer) object[0] == 0) {
@@ -208,7 +209,7 @@ public class HRGPay {
               }
               break;
             }
-            case 2: {
+            case HRGMSGConst.HRG_GET_GOODS_INFO: {
               int GetGoodsinfoBack = (Integer) object[0];
               if (GetGoodsinfoBack == 0) {
                 String goodInfo = (String) object[1];
@@ -220,7 +221,7 @@ public class HRGPay {
             }
             // Layout is {code, orderId, OrderInfo[, Purchase]}. Award goods already hold a
             // purchase and are reported directly, while other goods start a store payment.
-            case 1: {
+            case HRGMSGConst.HRG_GET_ORDER: {
               Logger.debug(TAG, "HRG_GET_ORDER");
               int Getordercallback = (Integer) object[0];
               if (Getordercallback == 0) {
@@ -236,7 +237,7 @@ public class HRGPay {
                     Purchase purchase = (Purchase) object[3];
                     // orderId must be a decimal integer string, otherwise parseInt throws on the
                     // main thread.
-                    PurchaseBehavior.goolereportwithorder(purchase, mactivity, Integer.parseInt(orderId));
+                    PurchaseBehavior.googlereportwithorder(purchase, mactivity, Integer.parseInt(orderId));
                   }
                 }
                 else
@@ -255,10 +256,10 @@ public class HRGPay {
               }
               break;
             }
-        case 3: {
+        case HRGMSGConst.HRG_GOOGLE_PAY: {
           Logger.debug(TAG, "HRG_GOOGLE_PAY");
-          int betback = (Integer) object[0];
-          if (betback == 0) {
+          int resultCode = (Integer) object[0];
+          if (resultCode == 0) {
             //play 跟谷歌交易成功之后才上报数据给web
             Purchase purchase = (Purchase) object[2];
 
@@ -274,7 +275,7 @@ public class HRGPay {
             }
 
           } else {
-            int GoodsConsumeFail = (Integer) object[1];
+            int payFailCode = (Integer) object[1];
             String orderId = "-1";
             // Slot 2 may be missing or not a String; in that case the order id stays "-1".
             try{
@@ -284,16 +285,16 @@ public class HRGPay {
             }
 
             Log.i(TAG, "GooglePayFail OrderId:" + orderId);
-            EventDispatcher.getInstance().GooglePayFail(GoodsConsumeFail, mactivity, orderId);
+            EventDispatcher.getInstance().GooglePayFail(payFailCode, mactivity, orderId);
           }
           break;
         }
             // Layout is {0, Purchase} on success. On failure the purchase is retried through
             // payforlost unless GooglePay reports its purchase state as already set.
-            case 4: {
+            case HRGMSGConst.HRG_WEB_REPORT: {
               Logger.debug(TAG, "HRG_WEB_REPORT");
-              int betback = (Integer) object[0];
-              if (betback == 0) {
+              int resultCode = (Integer) object[0];
+              if (resultCode == 0) {
                 Purchase purchase = (Purchase) object[1];
                 GooglePay.getInstance().handlePurchase(purchase);
               } else {

@@ -23,7 +23,7 @@ public class HRGPayLoading extends Activity{
         // to it.
         instance = this;
         setContentView(ResUtil.getLayoutId(this,"hrg_loading_layout"));
-        ImageView imageview = (ImageView)findViewById(ResUtil.getId(this, "iv_loading_circle"));
+        ImageView imageview = findViewById(ResUtil.getId(this, "iv_loading_circle"));
         Animation hyperspaceJumpAnimation =
             AnimationUtils.loadAnimation(this, ResUtil.getAnimId(this, "hrg_loading_animation"));
         imageview.startAnimation(hyperspaceJumpAnimation);

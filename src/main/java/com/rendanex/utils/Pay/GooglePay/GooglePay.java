@@ -23,6 +23,7 @@ import com.rendanex.utils.Pay.Bean.OrderInfo;
 import com.rendanex.utils.Pay.CallBack.HrgPayCallback;
 import com.rendanex.utils.Pay.HRGPay;
 import com.rendanex.utils.Pay.Utils.Logger;
+import com.rendanex.utils.Pay.constants.HRGMSGConst;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,13 +70,13 @@ public class GooglePay {
                 .setListener(purchasesUpdatedListener)
                 .enablePendingPurchases()
                 .build();
-        setmIsServiceConnect();
+        startServiceConnection();
         mcontext = context;
         this.hrgPayCallback = hrgPayCallback;
         hasInit = true;
     }
 
-    public void setmIsServiceConnect() {
+    public void startServiceConnection() {
         try {
             billingClient.startConnection(mBillingClientStateListener);
         } catch (Exception e) {
@@ -111,7 +112,7 @@ public class GooglePay {
                 @Override
                 public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> listpurchases) {
                     Message msg2 = Message.obtain();
-                    msg2.what = 3;
+                    msg2.what = HRGMSGConst.HRG_GOOGLE_PAY;
                     // Any owned inapp purchase, whatever its product, blocks the new purchase. It
                     // has to be consumed before this product can be bought.
                     if (listpurchases.size() > 0) {
@@ -136,7 +137,7 @@ public class GooglePay {
                                     public void onSkuDetailsResponse(BillingResult billingResult,
                                                                      List<SkuDetails> skuDetailsList) {
                                         Message msg2 = Message.obtain();
-                                        msg2.what = 3;
+                                        msg2.what = HRGMSGConst.HRG_GOOGLE_PAY;
                                         Logger.debug(TAG, "querySkuDetailsAsync=getResponseCode==" + billingResult.getResponseCode() + ",skuDetailsList.size=" + skuDetailsList.size());
                                         if (billingResult.getResponseCode() == BILLING_RESPONSE_RESULT_OK) {
                                             if (skuDetailsList.size() > 0) {
@@ -180,9 +181,9 @@ public class GooglePay {
         } else {
             // While the service is not connected, a reconnect is started and the call fails at
             // once with {-1, -1}. The caller has to retry after the connection is back.
-            setmIsServiceConnect();
+            startServiceConnection();
             Message msg = Message.obtain();
-            msg.what = 3;
+            msg.what = HRGMSGConst.HRG_GOOGLE_PAY;
             msg.obj = new Object[]{-1, -1, ""};
             HRGPay.getInstance().getHandler().sendMessage(msg);
         }
@@ -209,18 +210,18 @@ public class GooglePay {
                     public void onSkuDetailsResponse(BillingResult billingResult,
                                                      List<SkuDetails> skuDetailsList) {
                         Message msg2 = Message.obtain();
-                        msg2.what = 3;
+                        msg2.what = HRGMSGConst.HRG_GOOGLE_PAY;
                         if (billingResult.getResponseCode() == BILLING_RESPONSE_RESULT_OK) {
                             if (skuDetailsList.size() > 0) {
                                 for (SkuDetails skuDetails : skuDetailsList) {
                                     String sku = skuDetails.getSku();
                                     String price = skuDetails.getPrice();
-                                    String string = mOrderInfo.getServerId() + "|" + mOrderInfo.getPlayerId() + "|" + mOrderInfo.getUid();
+                                    String accountId = mOrderInfo.getServerId() + "|" + mOrderInfo.getPlayerId() + "|" + mOrderInfo.getUid();
                                     Logger.debug(TAG, "sku:" + sku + " price" + price);
-                                    Logger.debug(TAG, "string:" + string);
+                                    Logger.debug(TAG, "string:" + accountId);
                                     BillingFlowParams flowParams = BillingFlowParams.newBuilder()
                                             .setSkuDetails(skuDetails)
-                                            .setObfuscatedAccountId(string)
+                                            .setObfuscatedAccountId(accountId)
                                             .setObfuscatedProfileId(orderid)
                                             .build();
                                     int responseCode = billingClient.launchBillingFlow(activity, flowParams).getResponseCode();
@@ -253,7 +254,7 @@ public class GooglePay {
         public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
             Logger.debug(TAG, "purchasesUpdatedListener");
             Message msg = Message.obtain();
-            msg.what = 3;
+            msg.what = HRGMSGConst.HRG_GOOGLE_PAY;
             // The outer for loop reuses one Message, so if a single update holds several purchased
             // items only the first reaches the handler.
             if (billingResult.getResponseCode() == BILLING_RESPONSE_RESULT_OK
@@ -305,7 +306,7 @@ public class GooglePay {
             Logger.debug(TAG, "onBillingServiceDisconnected");
             mIsServiceConnected = false;
             billingClient.endConnection();
-            setmIsServiceConnect();
+            startServiceConnection();
         }
 
         @Override
@@ -337,7 +338,7 @@ public class GooglePay {
             public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
                 Message msg = Message.obtain();
                 if (billingResult.getResponseCode() == BILLING_RESPONSE_RESULT_OK) {
-                    msg.what = 5;
+                    msg.what = HRGMSGConst.HRG_PAY_FINISH;
                     msg.obj = new Object[]{0};
                     // purchaseFinished is true when the purchase came through the updates listener
                     // during a pay flow, so the current order is tagged with the store order id.
@@ -345,20 +346,20 @@ public class GooglePay {
                     // reported with a blank OrderInfo, and then payforlost starts the purchase for
                     // the saved order again.
                     if (purchaseFinished == true) {
-                        OrderInfo mOrderInfo;
+                        OrderInfo order;
                         if (GooglePay.this.mOrderInfo != null) {
                             GooglePay.this.mOrderInfo.setThirdOrderId(purchase.getOrderId());
-                            mOrderInfo = GooglePay.this.mOrderInfo;
+                            order = GooglePay.this.mOrderInfo;
                         } else {
-                            mOrderInfo = new OrderInfo();
-                            mOrderInfo.setThirdOrderId(purchase.getOrderId());
+                            order = new OrderInfo();
+                            order.setThirdOrderId(purchase.getOrderId());
                         }
-                        msg.obj = new Object[]{0, mOrderInfo};
+                        msg.obj = new Object[]{0, order};
                         HRGPay.getInstance().getHandler().sendMessage(msg);
                     } else {
-                        OrderInfo mOrderInfo = new OrderInfo();
-                        mOrderInfo.setThirdOrderId(purchase.getOrderId());
-                        msg.obj = new Object[]{0, mOrderInfo};
+                        OrderInfo order = new OrderInfo();
+                        order.setThirdOrderId(purchase.getOrderId());
+                        msg.obj = new Object[]{0, order};
                         HRGPay.getInstance().getHandler().sendMessage(msg);
                         // Uses the saved order and activity from the last pay call. Both are null
                         // if pay was never called, and payforlost then fails when it reads the
@@ -384,7 +385,7 @@ public class GooglePay {
             @Override
             public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> list) {
                 Message msg = Message.obtain();
-                msg.what = 3;
+                msg.what = HRGMSGConst.HRG_GOOGLE_PAY;
                 // Each PURCHASED entry is sent with the same Message object. A Message cannot be
                 // enqueued twice, so when there are several owned purchases only the first send
                 // goes through.
@@ -419,7 +420,7 @@ public class GooglePay {
                         public void onSkuDetailsResponse(BillingResult billingResult,
                                                          List<SkuDetails> skuDetailsList) {
                             final Message msg = Message.obtain();
-                            msg.what = 2;
+                            msg.what = HRGMSGConst.HRG_GET_GOODS_INFO;
                             // A null result or list returns without sending anything, so the
                             // caller gets no answer.
                             if (billingResult == null || skuDetailsList == null) {
@@ -478,7 +479,7 @@ public class GooglePay {
 
                     });
         } else {
-            setmIsServiceConnect();
+            startServiceConnection();
         }
     }
 

@@ -11,18 +11,18 @@ public class Logger {
     private static final String TAG = "HRG";
 
     /**
-     * Debug output is off until setENABEL_DEBUG(true) is called. Passing null makes debug() throw
+     * Debug output is off until setEnableDebug(true) is called. Passing null makes debug() throw
      * when the value is unboxed.
      */
-    private static Boolean ENABEL_DEBUG = false;
+    private static Boolean ENABLE_DEBUG = false;
 
-    public static void setENABEL_DEBUG(Boolean ENABEL_DEBUG) {
-        Logger.ENABEL_DEBUG = ENABEL_DEBUG;
+    public static void setEnableDebug(Boolean enableDebug) {
+        Logger.ENABLE_DEBUG = enableDebug;
     }
 
     public static void debug(String tag, String msg) {
         // The tag argument is ignored here; only msg is logged under "HRG".
-        if(ENABEL_DEBUG) {
+        if(ENABLE_DEBUG) {
             Log.d(TAG, msg);
         }
     }

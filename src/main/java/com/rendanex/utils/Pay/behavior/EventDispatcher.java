@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.rendanex.utils.Pay.Bean.OrderInfo;
 import com.rendanex.utils.Pay.CallBack.HrgPayCallback;
 import com.rendanex.utils.Pay.HRGPay;
+import com.rendanex.utils.Pay.constants.PayStates;
 
 /**
  * Process-wide singleton that forwards payment outcomes to the one callback set by the host; later
@@ -44,14 +45,14 @@ public class EventDispatcher {
     public void GetorderError(int code){
         HRGPay.getInstance().closeloading();
         if(null != outerCallback){
-            outerCallback.showAndSetErrorState(2,code,"-1");
+            outerCallback.showAndSetErrorState(PayStates.GET_ORDER,code,"-1");
         }
     }
 
     public void OrderReportFail(int code){
         HRGPay.getInstance().closeloading();
         if(null != outerCallback){
-            outerCallback.showAndSetErrorState(4,code,"-1");
+            outerCallback.showAndSetErrorState(PayStates.WEB_REPORT,code,"-1");
         }
     }
 
@@ -60,7 +61,7 @@ public class EventDispatcher {
      */
     public void InfoCheckError(int code){
         if(null != outerCallback){
-            outerCallback.showAndSetErrorState(1,code,"-1");
+            outerCallback.showAndSetErrorState(PayStates.INFO_CHECK,code,"-1");
         }
     }
 
@@ -68,7 +69,7 @@ public class EventDispatcher {
     public void GooglePayFail(int code, Activity activity, String msg){
         HRGPay.getInstance().closeloading();
         if(null != outerCallback){
-            outerCallback.showAndSetErrorState(3,code,msg);
+            outerCallback.showAndSetErrorState(PayStates.THIRD_PAY,code,msg);
         }
     }
 
@@ -81,7 +82,7 @@ public class EventDispatcher {
 
     public void GetGoodsFail(int code){
         if(null != outerCallback){
-            outerCallback.showAndSetErrorState(6,code,"-1");
+            outerCallback.showAndSetErrorState(PayStates.GET_GOODS,code,"-1");
         }
     }
 
@@ -94,7 +95,7 @@ public class EventDispatcher {
     public void GoodsConsumeFail(int code){
         HRGPay.getInstance().closeloading();
         if(null != outerCallback){
-            outerCallback.showAndSetErrorState(5,code,"-1");
+            outerCallback.showAndSetErrorState(PayStates.GOODS_CONSUME,code,"-1");
         }
     }
 
@@ -104,7 +105,7 @@ public class EventDispatcher {
     public void RefreshToken(int code,OrderInfo orderInfo){
         HRGPay.getInstance().closeloading();
         if(null != outerCallback){
-            outerCallback.OrderTokenErrorRefresh(2,code,orderInfo);
+            outerCallback.OrderTokenErrorRefresh(PayStates.GET_ORDER,code,orderInfo);
         }
     }
 

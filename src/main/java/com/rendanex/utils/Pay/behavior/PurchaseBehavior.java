@@ -11,6 +11,7 @@ import com.rendanex.utils.Pay.HRGPay;
 import com.rendanex.utils.Pay.Utils.Http;
 import com.rendanex.utils.Pay.Utils.Logger;
 import com.rendanex.utils.Pay.Utils.Util;
+import com.rendanex.utils.Pay.constants.HRGMSGConst;
 
 import org.json.JSONObject;
 
@@ -19,7 +20,7 @@ import org.json.JSONObject;
  * a fixed order, so field order must match what the server recomputes.
  */
 public class PurchaseBehavior {
-    private static final String CREATORDER="/pay/createOrder";
+    private static final String CREATE_ORDER="/pay/createOrder";
     private static final String GOOGLE_REPORT="/pay/sendGoods";
     private static final String PAY_REPORT="/pay/report";
     private static final String TAG="PurchaseBehavior";
@@ -134,7 +135,7 @@ public class PurchaseBehavior {
             public void onSuccess(String data) {
                 Logger.debug(TAG,data);
                 Message message= Message.obtain();
-                message.what=4;
+                message.what=HRGMSGConst.HRG_WEB_REPORT;
                 Object object[] = new Object[2];
                 object[0]=0;
                 object[1]=purchase;
@@ -146,7 +147,7 @@ public class PurchaseBehavior {
             public void onFailure(String reason) {
                 Logger.debug(TAG,"error"+reason);
                 Message message= Message.obtain();
-                message.what=4;
+                message.what=HRGMSGConst.HRG_WEB_REPORT;
                 Object object[] = new Object[2];
                 object[0]=-1;
                 object[1]=reason;
@@ -199,13 +200,13 @@ public class PurchaseBehavior {
             e.printStackTrace();
         }
 
-        Http.postJson(activity, HRGPay.getInstance().URL + CREATORDER, jsonObject, new HttpCallback() {
+        Http.postJson(activity, HRGPay.getInstance().URL + CREATE_ORDER, jsonObject, new HttpCallback() {
             @Override
             public void onSuccess(String data) {
                 Logger.debug(TAG,data);
                 int code=Util.getCode(data);
                 Message message= Message.obtain();
-                message.what=1;
+                message.what=HRGMSGConst.HRG_GET_ORDER;
                 String order_id=Util.get_string_data(data,"order_id");
                 // Stored before the code check, so a failed reply leaves morder empty or whatever
                 // get_string_data returns.
@@ -231,7 +232,7 @@ public class PurchaseBehavior {
             public void onFailure(String reason) {
                 Logger.debug(TAG,"error"+reason);
                 Message message= Message.obtain();
-                message.what=1;
+                message.what=HRGMSGConst.HRG_GET_ORDER;
                 // Network failure sends only two elements with no OrderInfo, unlike the reply
                 // paths.
                 Object object[] = new Object[2];
@@ -247,7 +248,7 @@ public class PurchaseBehavior {
      * Like googlereport but with an order id given by the caller, so morder is neither read nor
      * checked.
      */
-    public static void goolereportwithorder(Purchase purchase,Activity activity,int order_id){
+    public static void googlereportwithorder(Purchase purchase,Activity activity,int order_id){
         String Json_file= Util.getJson("game.json", activity);
         String game_id=Util.get_info_string(Json_file,"HRG_GAME_ID");
         String goods_id = purchase.getSkus().get(0);
@@ -270,7 +271,7 @@ public class PurchaseBehavior {
             public void onSuccess(String data) {
                 Logger.debug(TAG,data);
                 Message message= Message.obtain();
-                message.what=4;
+                message.what=HRGMSGConst.HRG_WEB_REPORT;
                 String sData = Util.getData(data);
                 // Result is discarded; any server reply counts as success and is sent as code 0.
                 Util.getCode(sData);
@@ -285,7 +286,7 @@ public class PurchaseBehavior {
             public void onFailure(String reason) {
                 Logger.debug(TAG,"error"+reason);
                 Message message= Message.obtain();
-                message.what=4;
+                message.what=HRGMSGConst.HRG_WEB_REPORT;
                 Object object[] = new Object[2];
                 object[0]=-1;
                 object[1]=reason;
@@ -336,13 +337,13 @@ public class PurchaseBehavior {
             e.printStackTrace();
         }
 
-        Http.postJson(activity,HRGPay.getInstance().URL+CREATORDER,jsonObject,new HttpCallback(){
+        Http.postJson(activity,HRGPay.getInstance().URL+CREATE_ORDER,jsonObject,new HttpCallback(){
             @Override
             public void onSuccess(String data) {
                 Logger.debug(TAG,data);
                 int code=Util.getCode(data);
                 Message message= Message.obtain();
-                message.what=1;
+                message.what=HRGMSGConst.HRG_GET_ORDER;
                 String order_id=Util.get_string_data(data,"order_id");
                 morder=order_id;
                 if(code==0&&!order_id.equals("")){
@@ -365,7 +366,7 @@ public class PurchaseBehavior {
             public void onFailure(String reason) {
                 Logger.debug(TAG,"error"+reason);
                 Message message= Message.obtain();
-                message.what=1;
+                message.what=HRGMSGConst.HRG_GET_ORDER;
                 Object object[] = new Object[2];
                 object[0]=-1;
                 object[1]="";
