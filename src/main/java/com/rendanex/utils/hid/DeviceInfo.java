@@ -24,7 +24,7 @@ public class DeviceInfo {
      * directly by the public constructor.
      */
     private static volatile String advertisingId;
-    private boolean didGetAdIdOperared = false;
+    private boolean adIdFetchStarted = false;
 
     /**
      * Each construction starts a background fetch, and the first reads of the advertising ID may
@@ -68,10 +68,10 @@ public class DeviceInfo {
 
     private void getAdvertisingIdAsync() {
         // The guard is per instance, so it only stops repeat fetches from the same object.
-        if (didGetAdIdOperared) {
+        if (adIdFetchStarted) {
             return;
         }
-        didGetAdIdOperared = true;
+        adIdFetchStarted = true;
 
         // AdvertisingIdClient blocks, so it must not run on the main thread. On any failure,
         // advertisingId stays unset and readers fall back to "-1".

@@ -206,11 +206,11 @@ public class DeviceUtil {
      *  上报角色信息
      *
      */
-    public void roleReport(Context context, HashMap jsonObject, String url)
+    public void roleReport(Context context, HashMap params, String url)
     {
         Log.i(TAG, "roleReport" + 48690);
 
-        Http.post(context, url, jsonObject, new Http.HttpCallback() {
+        Http.post(context, url, params, new Http.HttpCallback() {
             @Override
             public void onSuccess(String response) {
                 Log.i(TAG, String.format("roleinfo report success, response = %s", response));
@@ -245,13 +245,13 @@ public class DeviceUtil {
      */
     public String jsonToString(String jsonString)
     {
-        String resultStirng = "";
+        String resultString = "";
         try
         {
             JSONObject jsonObject = new JSONObject(jsonString);
             // SP_BACKUP_ID is the key "backupid". A missing key raises JSONException and makes the
             // result an empty string.
-            resultStirng = String.format("%s|-1|-1|-1|-1|%s|%s|%s|%s|%s|%s|-1|%s|%s",
+            resultString = String.format("%s|-1|-1|-1|-1|%s|%s|%s|%s|%s|%s|-1|%s|%s",
                     jsonObject.get(SP_BACKUP_ID),
                     jsonObject.get("imei"),
                     jsonObject.get("macaddress"),
@@ -265,11 +265,11 @@ public class DeviceUtil {
         }
         catch (JSONException e)
         {
-            resultStirng = "";
+            resultString = "";
             e.printStackTrace();
         }
 
-        return resultStirng;
+        return resultString;
     }
 
     // 依次从内存、SharedPreferences、Settings、Storage 中获取id，如果没有则生成，并保存至 SharedPreferences, Settings, Storage
@@ -289,7 +289,7 @@ public class DeviceUtil {
 
         // Settings.System is only read when the target SDK or the device is below 23, because
         // saveId only writes it in those cases.
-        if (mContext.getApplicationInfo().targetSdkVersion < 23 || Build.VERSION.SDK_INT < 23) {
+        if (mContext.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.M || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             id = Utils.readFromSystem(mContext, settingType);
             if (id != null && !id.equals("-1")) {
                 saveId(type, SPType, settingType, storageType, id);
@@ -302,7 +302,7 @@ public class DeviceUtil {
             // Below target SDK 23 no runtime check is made. From 23 onward, the file is read only
             // when the storage permission is granted. Otherwise a new ID is created without
             // consulting the file.
-            if (mContext.getApplicationInfo().targetSdkVersion < 23) {
+            if (mContext.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.M) {
                 id = Utils.readFromStorage(path);
                 if (id != null && !id.equals("-1")) {
                     saveId(type, SPType, settingType, storageType, id);
@@ -384,7 +384,7 @@ public class DeviceUtil {
         Log.i(TAG, "save sp success:" + type);
 
         // No write happens on this branch, even though canWriteSystem exists in Utils.
-        if (mContext.getApplicationInfo().targetSdkVersion >= 23 && Build.VERSION.SDK_INT >= 23) {
+        if (mContext.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Log.i(TAG, "save setting failed:" + type);
         } else {
             Utils.writeToSystem(mContext, settingType, id);
@@ -393,7 +393,7 @@ public class DeviceUtil {
 
         if (Utils.isExternalStorageAvailable()) {
             String path = String.format("%s/%s/%s", Environment.getExternalStorageDirectory().getAbsolutePath(), STORAGE_PATH, storageType);
-            if (mContext.getApplicationInfo().targetSdkVersion < 23) {
+            if (mContext.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.M) {
                 Utils.writeToStorage(path, id);
                 Log.i(TAG, "save storage success1:" + type);
             } else {

@@ -39,7 +39,7 @@ public class Utils {
     }
 
     public static boolean canWriteSystem(Context context) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         } else {
             // From API 23 onward, writing needs the special write-settings grant. Before 23, it is

@@ -28,7 +28,7 @@ import java.util.List;
 public class UserAvatar extends Activity {
 
     private static final String TAG = "UserAvatar";
-    private static final String AVARTAR_IMAGE_NAME = "image.png";
+    private static final String AVATAR_IMAGE_NAME = "image.png";
     private static final String TAKE_PHOTO_IMAGE_NAME = "take.png";
     private static final String ZOOM_IMAGE_NAME = "zoom.png";
     private static final String MEDIA_TYPE = "image/*";
@@ -72,8 +72,7 @@ public class UserAvatar extends Activity {
         Log.d(TAG, "onActivityResult, requestCode:" + requestCode + ", resultCode:" + resultCode);
         boolean fail = false;
         if (requestCode == RC_TAKE_PHOTO) {
-            // 0 is Activity.RESULT_CANCELED.
-            if (resultCode == 0) {
+            if (resultCode == RESULT_CANCELED) {
                 fail = true;
 
             } else {
@@ -85,7 +84,7 @@ public class UserAvatar extends Activity {
             }
 
         } else if (requestCode == RC_SELECT_PHOTO) {
-            if (resultCode == 0) {
+            if (resultCode == RESULT_CANCELED) {
                 fail = true;
 
             } else if (data != null) {
@@ -100,7 +99,7 @@ public class UserAvatar extends Activity {
                     // On API 33+, the picked image is decoded and reinserted into MediaStore, and
                     // the copy is cropped. The field uri holds that copy so it can be deleted
                     // after cropping.
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         // crop a temporary MediaStore copy, deleted after cropping
                         try {
                             Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), selectedImage);
@@ -137,7 +136,7 @@ public class UserAvatar extends Activity {
                 if (extras != null) {
                     // The "data" extra is used when present. Otherwise the crop output file set
                     // through EXTRA_OUTPUT in zoomPhoto() is read.
-                    bitmap = (Bitmap) extras.getParcelable("data");
+                    bitmap = extras.getParcelable("data");
                 }
                 try {
                     if (bitmap == null) {
@@ -147,7 +146,7 @@ public class UserAvatar extends Activity {
                     // failure.
                     savePhoto(bitmap);
                     // The temporary copy is deleted only after a successful save.
-                    if (Build.VERSION.SDK_INT >= 33 && uri != null) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && uri != null) {
                         getContentResolver().delete(uri, null, null);
                     }
 
@@ -178,7 +177,7 @@ public class UserAvatar extends Activity {
         takePhoto.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         // On API 24+, the content URI needs read/write grants. The intent flags and the
         // per-package grants below cover handlers that ignore the flags.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             takePhoto.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             takePhoto.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         }
@@ -201,11 +200,11 @@ public class UserAvatar extends Activity {
         Log.d(TAG, "selectPhoto");
         
         Intent selectPhoto;
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             selectPhoto = new Intent(MediaStore.ACTION_PICK_IMAGES);
             selectPhoto.setType("images/*");
 
-        } else if (Build.VERSION.SDK_INT >= 30 && Build.VERSION.SDK_INT < 33) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             selectPhoto = new Intent(Intent.ACTION_OPEN_DOCUMENT);
 
         } else {
@@ -240,13 +239,13 @@ public class UserAvatar extends Activity {
         zoom.putExtra("aspectY", 1);
         zoom.putExtra("outputX", 300);
         zoom.putExtra("outputY", 300);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             zoom.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             zoom.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         }
         File file = new File(getExternalFilesDir(null), ZOOM_IMAGE_NAME);
-        Uri uri2 = HrgCommonProvider.getUri(this, file);
-        zoom.putExtra(MediaStore.EXTRA_OUTPUT, uri2);
+        Uri outputUri = HrgCommonProvider.getUri(this, file);
+        zoom.putExtra(MediaStore.EXTRA_OUTPUT, outputUri);
         zoom.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         zoom.putExtra("noFaceDetection", true);
         // With return-data false, the crop result is expected in zoom.png rather than in the
@@ -254,7 +253,7 @@ public class UserAvatar extends Activity {
         zoom.putExtra("return-data", false);
         List<ResolveInfo> resInfoList = getPackageManager().queryIntentActivities(zoom, PackageManager.MATCH_DEFAULT_ONLY);
         for (ResolveInfo resolveInfo : resInfoList) {
-            grantUriPermission(resolveInfo.activityInfo.packageName, uri2, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            grantUriPermission(resolveInfo.activityInfo.packageName, outputUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
 
         try {
@@ -278,7 +277,7 @@ public class UserAvatar extends Activity {
             dir.mkdir();
         }
 
-        String path = dir.getPath() + "/" + AVARTAR_IMAGE_NAME;
+        String path = dir.getPath() + "/" + AVATAR_IMAGE_NAME;
         try (FileOutputStream fileOutputStream = new FileOutputStream(path)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
             fileOutputStream.flush();

@@ -46,18 +46,18 @@ public class PrivacyContentDialog extends Dialog implements android.view.View.On
     }
 
     private void initView() {
-        confirm = (Button) findViewById(ResUtils.getViewId(mContext, "confirm"));
-        tv_title = (TextView) findViewById(ResUtils.getViewId(mContext, "tv_title"));
-        tv_content = (TextView) findViewById(ResUtils.getViewId(mContext, "tv_content"));
+        confirm = findViewById(ResUtils.getViewId(mContext, "confirm"));
+        tv_title = findViewById(ResUtils.getViewId(mContext, "tv_title"));
+        tv_content = findViewById(ResUtils.getViewId(mContext, "tv_content"));
 
         // The user agreement text is the default. The PRIVACYPOLICY branch below replaces it.
-        tv_content.setText(Html.fromHtml(mContext.getResources().getString(ResUtils.getStringlId(mContext, "content_twagreement"))));
+        tv_content.setText(Html.fromHtml(mContext.getResources().getString(ResUtils.getStringId(mContext, "content_twagreement"))));
 
         confirm.setOnClickListener(this);
 
         if (contentType == PRIVACYPOLICY) {
-            tv_title.setText(ResUtils.getStringlId(mContext, "privacypolicy"));
-            tv_content.setText(Html.fromHtml(mContext.getResources().getString(ResUtils.getStringlId(mContext, "content_privacypolicy"))));
+            tv_title.setText(ResUtils.getStringId(mContext, "privacypolicy"));
+            tv_content.setText(Html.fromHtml(mContext.getResources().getString(ResUtils.getStringId(mContext, "content_privacypolicy"))));
             tv_content.setTextColor(Color.BLACK);
         }
     }

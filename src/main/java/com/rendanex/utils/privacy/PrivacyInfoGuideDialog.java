@@ -67,10 +67,10 @@ public class PrivacyInfoGuideDialog extends Dialog implements android.view.View.
     }
 
     private void initView() {
-        btn_notagree = (Button) findViewById(ResUtils.getViewId(context, "btn_notagree"));
-        btn_agree = (Button) findViewById(ResUtils.getViewId(context, "btn_agree"));
-        tv_useragreement = (TextView) findViewById(ResUtils.getViewId(context, "tv_useragreement"));
-        tv_privacyagreement = (TextView) findViewById(ResUtils.getViewId(context, "tv_privacyagreement"));
+        btn_notagree = findViewById(ResUtils.getViewId(context, "btn_notagree"));
+        btn_agree = findViewById(ResUtils.getViewId(context, "btn_agree"));
+        tv_useragreement = findViewById(ResUtils.getViewId(context, "tv_useragreement"));
+        tv_privacyagreement = findViewById(ResUtils.getViewId(context, "tv_privacyagreement"));
 
         btn_notagree.setOnClickListener(this);
         btn_agree.setOnClickListener(this);

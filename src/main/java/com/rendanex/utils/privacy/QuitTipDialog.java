@@ -35,8 +35,8 @@ public class QuitTipDialog extends Dialog implements android.view.View.OnClickLi
     }
 
     private void initView() {
-        btn_cancel = (Button) findViewById(ResUtils.getViewId(context, "btn_cancel"));
-        btn_confirm = (Button) findViewById(ResUtils.getViewId(context, "btn_confirm"));
+        btn_cancel = findViewById(ResUtils.getViewId(context, "btn_cancel"));
+        btn_confirm = findViewById(ResUtils.getViewId(context, "btn_confirm"));
 
         btn_cancel.setOnClickListener(this);
         btn_confirm.setOnClickListener(this);

@@ -7,7 +7,7 @@ import android.content.Context;
  * not found, so callers receive 0 instead of an exception.
  */
 public class ResUtils {
-    public static int getDrawablelId(Context _Context, String resName) {
+    public static int getDrawableId(Context _Context, String resName) {
         return _Context.getResources().getIdentifier(resName, "drawable",
                 _Context.getPackageName());
     }
@@ -22,7 +22,7 @@ public class ResUtils {
                 _Context.getPackageName());
     }
 
-    public static int getStringlId(Context _Context, String resName) {
+    public static int getStringId(Context _Context, String resName) {
         return _Context.getResources().getIdentifier(resName, "string",
                 _Context.getPackageName());
     }
